@@ -1,0 +1,106 @@
+package com.mivorio.dev23101.app22601;
+
+import java.util.Arrays;
+
+/**
+ * Fixed-capacity sparse list. size is one past the highest index that was ever given a non-null
+ * swatch.
+ */
+public final class SwatchArray implements SwatchList {
+    private int capacity;
+    int size;
+    android.support.v7.d.b[] swatches;
+
+    public SwatchArray() {
+        this(10);
+    }
+
+    public SwatchArray(int capacity) {
+        this.capacity = capacity;
+    }
+
+    @Override
+    public final android.support.v7.d.b getSwatch(int i) {
+        // Also returns null before the first in-range setSwatch, because the array is created
+        // lazily.
+        if (i < 0 || i >= this.size || this.swatches == null) {
+            return null;
+        }
+        return this.swatches[i];
+    }
+
+    @Override
+    public final void setSwatch(int i, android.support.v7.d.b swatch) {
+        // Indexes outside 0 to capacity-1 are ignored silently. With a capacity of 0, every call
+        // is ignored.
+        if (i >= 0 && i < this.capacity) {
+            if (this.swatches == null) {
+                this.swatches = new android.support.v7.d.b[this.capacity];
+            }
+            this.swatches[i] = swatch;
+            // Storing null never shrinks size. Example: setSwatch(3, s) on an empty array gives
+            // size 4, and indexes 0 to 2 read null.
+            if (swatch != null && i >= this.size) {
+                this.size = i + 1;
+            }
+        }
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        boolean result = true;
+        if (obj != this) {
+            if (obj == null) {
+                result = false;
+            } else if (!getClass().equals(obj.getClass())) {
+                result = false;
+            } else {
+                SwatchArray swatchArray = (SwatchArray) obj;
+                // Arrays.equals treats two unallocated arrays as equal.
+                if (!(EqualsUtils.equal(this.size, swatchArray.size) && Arrays.equals(this.swatches, swatchArray.swatches))) {
+                    result = false;
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public final int hashCode() {
+        return HashUtils.hash(HashUtils.hash(23, this.size), this.swatches);
+    }
+
+    @Override
+    public final String toString() {
+        String name = getClass().getName();
+        StringBuilder toStringHelper = new StringBuilder(String.valueOf(name).length() + 2);
+        toStringHelper.append(name);
+        toStringHelper.append("{");
+        String obj = toStringHelper.toString();
+        // The output looks like "<class>{0:null, 1:<swatch>}". The loop only reads the array when
+        // size > 0, which means it already exists.
+        for (int i = 0; i < this.size; i++) {
+            if (i > 0) {
+                obj = obj + ", ";
+            }
+            if (this.swatches[i] == null) {
+                StringBuilder sb = new StringBuilder(String.valueOf(obj).length() + 11);
+                sb.append(obj);
+                sb.append(i);
+                sb.append(":null");
+                obj = sb.toString();
+            } else {
+                StringBuilder sb2 = new StringBuilder(String.valueOf(obj).length() + 12);
+                sb2.append(obj);
+                sb2.append(i);
+                sb2.append(":");
+                sb2.append(this.swatches[i].toString());
+                obj = sb2.toString();
+            }
+        }
+        StringBuilder sb3 = new StringBuilder(String.valueOf(obj).length() + 1);
+        sb3.append(obj);
+        sb3.append("}");
+        return sb3.toString();
+    }
+}
