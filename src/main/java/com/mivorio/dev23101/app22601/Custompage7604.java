@@ -154,7 +154,7 @@ public class Custompage7604 extends MivorioActivity
 			{
 
 				// Check to see if we have already been granted the permission
-				if (android.support.v4.content.c.checkSelfPermission(Custompage7604.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage7604.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 				{
 					// These fields are kept until the permission result arrives, because the
 					// prompt and the system dialog are both asynchronous.
@@ -198,12 +198,12 @@ public class Custompage7604 extends MivorioActivity
 
 						String promptMessage = getString(R.string.location_permission_request);
 
-						android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage7604.this)
-								.b(promptMessage)
-								.a(listener)
-								.b(listener)
-								.a(cancelListener);
-						builder.a().show();
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage7604.this)
+								.setMessage(promptMessage)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener)
+								.setOnCancelListener(cancelListener);
+						builder.create().show();
 					}
 					else
 					{
@@ -243,7 +243,7 @@ public class Custompage7604 extends MivorioActivity
 			pageLoading = false;
 			if (refreshItem != null)
 			{
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
 			}
 
 			CookieSyncManager.getInstance().sync();
@@ -463,7 +463,7 @@ public class Custompage7604 extends MivorioActivity
 	{
 		if (refreshItem != null)
 		{
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 		}
 	}
 

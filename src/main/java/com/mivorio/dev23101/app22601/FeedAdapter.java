@@ -8,7 +8,9 @@ import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
 
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.EmptySignature;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.util.Date;
 
@@ -30,7 +32,6 @@ public final class FeedAdapter extends CursorRecyclerAdapter implements ItemLong
     private int iconRes;
     protected int leftPadding = 0;
     private OnItemLongClickListener longClickListener;
-    private int primaryColor;
     protected int rightPadding = 0;
     protected boolean selected;
     protected boolean showImages;
@@ -61,8 +62,8 @@ public final class FeedAdapter extends CursorRecyclerAdapter implements ItemLong
     }
 
     @Override
-    protected final android.support.v7.h.b.b_2 calculateDiff(Cursor cursor, Cursor cursor2, int i, int i2) {
-        return android.support.v7.h.b.a(new CursorDiffCallback(cursor, cursor2, i, i2), false);
+    protected final android.support.v7.util.DiffUtil.DiffResult calculateDiff(Cursor cursor, Cursor cursor2, int i, int i2) {
+        return android.support.v7.util.DiffUtil.calculateDiff(new CursorDiffCallback(cursor, cursor2, i, i2), false);
     }
 
     /**
@@ -102,7 +103,7 @@ public final class FeedAdapter extends CursorRecyclerAdapter implements ItemLong
             }
             String pubDate = cursor.getString(cursor.getColumnIndexOrThrow("pubdate"));
             // A null or empty pubdate gives a null date and skips parsing.
-            Date date = (pubDate == null || pubDate.equals("")) ? null : DateUtils.parseDate(pubDate);
+            Date date = (pubDate == null || pubDate.equals("")) ? null : DateUtils.parse(pubDate);
             // A nonzero ThemeSettings.primaryColor overrides the theme's colorPrimary. Both image
             // keys come from the same pubdate.
             item = ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) new FeedItem.Builder().setTitle(spannedTitle))
@@ -115,14 +116,14 @@ public final class FeedAdapter extends CursorRecyclerAdapter implements ItemLong
     }
 
     @Override
-    protected final void bindExtras(android.databinding.k binding) {
-        binding.a(50, this.title);
+    protected final void bindExtras(android.databinding.ViewDataBinding binding) {
+        binding.setVariable(50, this.title);
     }
 
     // The publication date serves as the image cache key
-    private static c_2 createImageKey(String str) {
-        // Null or empty dates use com.bumptech.glide.g.b.a() instead of a date-based key.
-        return (str == null || str.equals("")) ? com.bumptech.glide.g.b.a() : new com.bumptech.glide.g.c(str);
+    private static Key createImageKey(String str) {
+        // Null or empty dates use EmptySignature.obtain() instead of a date-based key.
+        return (str == null || str.equals("")) ? EmptySignature.obtain() : new StringSignature(str);
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.g;
-import android.support.v7.app.c;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -79,7 +79,7 @@ public class Html11014 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -105,7 +105,7 @@ public class Html11014 extends MivorioActivity {
      */
     protected final void showRefreshProgress() {
         if (refreshItem != null) {
-            g.b(refreshItem);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
     private int pendingValue = -1;
@@ -170,13 +170,13 @@ public class Html11014 extends MivorioActivity {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        c.a builder = new c.a(Html11014.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Html11014.this);
                         builder
-                                .b(message)
-                                .a(listener)
-                                .b(listener)
-                                .a(cancelListener)
-                                .a()
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .setOnCancelListener(cancelListener)
+                                .create()
                                 .show();
                     } else {
                         // Request code 1 must match the case handled in
@@ -217,7 +217,7 @@ public class Html11014 extends MivorioActivity {
             // page. Cookies are flushed once per finished page.
             loading = false;
             if (refreshItem != null) {
-                g.a(refreshItem);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
         }
@@ -256,8 +256,8 @@ public class Html11014 extends MivorioActivity {
                     scheme = uri.getScheme();
                 }
 
-                if (ExternalLinkOpener.canHandleUrl(url)) {
-                    if (ExternalLinkOpener.handleUrl(Html11014.this, url)) {
+                if (ExternalLinkOpener.canOpenExternally(url)) {
+                    if (ExternalLinkOpener.openExternally(Html11014.this, url)) {
                         returnValue = true;
                     }
                 }
@@ -315,7 +315,7 @@ public class Html11014 extends MivorioActivity {
                         if (!URLUtil.isAssetUrl(url)) {
                             // External URL, so open in browser
                             try {
-                                ExternalLinkOpener.openUrl(view.getContext(), url);
+                                ExternalLinkOpener.openInBrowser(view.getContext(), url);
                                 returnValue = true;
                                 lastUrl = url;
                             } catch (ActivityNotFoundException e) {
@@ -422,7 +422,7 @@ public class Html11014 extends MivorioActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
-                    ExternalLinkOpener.openUrl(webView.getContext(), url);
+                    ExternalLinkOpener.openInBrowser(webView.getContext(), url);
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.mivorio.dev23101.app22601;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.a.a;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.MenuItem;
 
 public final class MenuItemTinter {
@@ -12,10 +12,10 @@ public final class MenuItemTinter {
         if (menuItem != null) {
             Drawable icon = menuItem.getIcon();
             if (icon != null) {
-                Drawable drawable = a.g(icon);
+                Drawable drawable = DrawableCompat.wrap(icon);
                 // mutate() keeps the tint from spreading to other drawables that share this icon's
                 // state.
-                a.a(drawable.mutate(), color);
+                DrawableCompat.setTint(drawable.mutate(), color);
                 menuItem.setIcon(drawable);
             }
         }

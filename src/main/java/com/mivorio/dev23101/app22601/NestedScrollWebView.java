@@ -75,12 +75,12 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return this.scrollingHelper.a(0);
+        return this.scrollingHelper.hasNestedScrollingParent(0);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return this.scrollingHelper.a;
+        return this.scrollingHelper.isNestedScrollingEnabled();
     }
 
     @Override

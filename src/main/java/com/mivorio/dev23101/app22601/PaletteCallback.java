@@ -6,7 +6,7 @@ import android.view.View;
  * PaletteTarget calls only the one-argument form of this callback.
  */
 public interface PaletteCallback {
-    void onPaletteReady(android.support.v7.d.b palette);
+    void onPaletteReady(android.support.v7.graphics.Palette palette);
 
-    void onPaletteReady(android.support.v7.d.b palette, View view, int i);
+    void onPaletteReady(android.support.v7.graphics.Palette palette, View view, int i);
 }

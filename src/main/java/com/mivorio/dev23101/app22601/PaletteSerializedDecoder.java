@@ -1,6 +1,6 @@
 package com.mivorio.dev23101.app22601;
 
-import com.bumptech.glide.load.resource.c_2;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,8 +11,8 @@ import java.io.ObjectStreamClass;
 /**
  * Reads a palette written by PaletteSerializedEncoder. Width and height are ignored.
  */
-public class PaletteSerializedDecoder implements com.bumptech.glide.load.e {
-    private static com.bumptech.glide.load.b.l<android.support.v7.d.b> readPalette(InputStream inputStream) throws IOException {
+public class PaletteSerializedDecoder implements com.bumptech.glide.load.ResourceDecoder {
+    private static com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> readPalette(InputStream inputStream) throws IOException {
         try {
             ObjectInputStream objectInputStream = new ObjectInputStream(inputStream) {
                 @Override
@@ -29,7 +29,7 @@ public class PaletteSerializedDecoder implements com.bumptech.glide.load.e {
             if (!(object instanceof SerializablePalette)) {
                 throw new InvalidClassException("Unexpected object in palette stream");
             }
-            return new c_2<>(((SerializablePalette) object).palette);
+            return new SimpleResource<>(((SerializablePalette) object).palette);
         } catch (Exception e) {
             throw new IOException("Cannot read palette", e);
         }
@@ -59,12 +59,12 @@ public class PaletteSerializedDecoder implements com.bumptech.glide.load.e {
     }
 
     @Override
-    public final com.bumptech.glide.load.b.l a(Object obj, int i, int i2) throws IOException {
+    public final com.bumptech.glide.load.engine.Resource decode(Object obj, int i, int i2) throws IOException {
         return readPalette((InputStream) obj);
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return PaletteSerializedDecoder.class.getSimpleName();
     }
 }

@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
-public class PaletteSerializedEncoder implements com.bumptech.glide.load.f {
+public class PaletteSerializedEncoder implements com.bumptech.glide.load.ResourceEncoder {
     /**
      * flush pushes ObjectOutputStream's buffered bytes to the target stream. The stream is not
      * closed, so the caller keeps ownership. Returns false on IOException, possibly after a
      * partial write.
      */
-    private static boolean writePalette(com.bumptech.glide.load.b.l<android.support.v7.d.b> data, OutputStream outputStream) {
-        SerializablePalette serializablePalette = new SerializablePalette(data.a());
+    private static boolean writePalette(com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> data, OutputStream outputStream) {
+        SerializablePalette serializablePalette = new SerializablePalette(data.get());
         boolean success = false;
         try {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
@@ -24,12 +24,12 @@ public class PaletteSerializedEncoder implements com.bumptech.glide.load.f {
     }
 
     @Override
-    public final boolean a(Object obj, OutputStream outputStream) {
-        return writePalette((com.bumptech.glide.load.b.l) obj, outputStream);
+    public final boolean encode(Object obj, OutputStream outputStream) {
+        return writePalette((com.bumptech.glide.load.engine.Resource) obj, outputStream);
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return PaletteSerializedEncoder.class.getSimpleName();
     }
 }

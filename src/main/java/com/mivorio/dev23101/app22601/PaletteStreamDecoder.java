@@ -2,7 +2,7 @@ package com.mivorio.dev23101.app22601;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.resource.c_2;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -13,17 +13,17 @@ import java.util.Collections;
  * Reads either raw image data or a palette stored by PaletteStreamEncoder; the first byte tells
  * them apart.
  */
-public class PaletteStreamDecoder implements com.bumptech.glide.load.e {
-    private final com.bumptech.glide.load.e<InputStream, Bitmap> bitmapDecoder;
-    private final com.bumptech.glide.load.e<InputStream, android.support.v7.d.b> paletteDecoder;
+public class PaletteStreamDecoder implements com.bumptech.glide.load.ResourceDecoder {
+    private final com.bumptech.glide.load.ResourceDecoder<InputStream, Bitmap> bitmapDecoder;
+    private final com.bumptech.glide.load.ResourceDecoder<InputStream, android.support.v7.graphics.Palette> paletteDecoder;
 
-    public PaletteStreamDecoder(com.bumptech.glide.load.e<InputStream, android.support.v7.d.b> paletteStreamDecoder,
-            com.bumptech.glide.load.e<InputStream, Bitmap> bitmapDecoder) {
+    public PaletteStreamDecoder(com.bumptech.glide.load.ResourceDecoder<InputStream, android.support.v7.graphics.Palette> paletteStreamDecoder,
+            com.bumptech.glide.load.ResourceDecoder<InputStream, Bitmap> bitmapDecoder) {
         this.paletteDecoder = paletteStreamDecoder;
         this.bitmapDecoder = bitmapDecoder;
     }
 
-    private com.bumptech.glide.load.b.l<android.support.v7.d.b> decodeStream(InputStream inputStream, int width, int height) throws IOException {
+    private com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> decodeStream(InputStream inputStream, int width, int height) throws IOException {
         boolean isBitmap = false;
         // BufferedInputStream supports mark, so after wrapping, the check below passes.
         if (!inputStream.markSupported()) {
@@ -38,45 +38,45 @@ public class PaletteStreamDecoder implements com.bumptech.glide.load.e {
             // Rewinds so the image decoder still sees the byte peeked here.
             inputStream.reset();
             if (isBitmap) {
-                com.bumptech.glide.load.b.l<Bitmap> decodeBitmap = this.bitmapDecoder.a(inputStream, width, height);
+                com.bumptech.glide.load.engine.Resource<Bitmap> decodeBitmap = this.bitmapDecoder.decode(inputStream, width, height);
                 try {
-                    // If this build yields an empty palette.a list, a second builder is tried with
-                    // its a collection cleared.
-                    android.support.v7.d.b palette = new android.support.v7.d.b.a(decodeBitmap.a()).a()
-                            .a(PaletteTargets.FIRST).a(PaletteTargets.SECOND).a(PaletteTargets.THIRD)
-                            .a(PaletteTargets.FOURTH).a(PaletteTargets.FIFTH).a(PaletteTargets.SIXTH)
-                            .a(PaletteTargets.SEVENTH).a(PaletteTargets.EIGHTH).b();
-                    if (Collections.unmodifiableList(palette.a).isEmpty()) {
-                        android.support.v7.d.b.a builder = new android.support.v7.d.b.a(decodeBitmap.a()).a()
-                                .a(PaletteTargets.FIRST).a(PaletteTargets.SECOND).a(PaletteTargets.THIRD)
-                                .a(PaletteTargets.FOURTH).a(PaletteTargets.FIFTH).a(PaletteTargets.SIXTH)
-                                .a(PaletteTargets.SEVENTH).a(PaletteTargets.EIGHTH);
-                        builder.a.clear();
-                        palette = builder.b();
+                    // If this build yields an empty swatch list, a second builder is tried with
+                    // its filters cleared.
+                    android.support.v7.graphics.Palette palette = new android.support.v7.graphics.Palette.Builder(decodeBitmap.get()).clearTargets()
+                            .addTarget(PaletteTargets.FIRST).addTarget(PaletteTargets.SECOND).addTarget(PaletteTargets.THIRD)
+                            .addTarget(PaletteTargets.FOURTH).addTarget(PaletteTargets.FIFTH).addTarget(PaletteTargets.SIXTH)
+                            .addTarget(PaletteTargets.SEVENTH).addTarget(PaletteTargets.EIGHTH).generate();
+                    if (Collections.unmodifiableList(palette.getSwatches()).isEmpty()) {
+                        android.support.v7.graphics.Palette.Builder builder = new android.support.v7.graphics.Palette.Builder(decodeBitmap.get()).clearTargets()
+                                .addTarget(PaletteTargets.FIRST).addTarget(PaletteTargets.SECOND).addTarget(PaletteTargets.THIRD)
+                                .addTarget(PaletteTargets.FOURTH).addTarget(PaletteTargets.FIFTH).addTarget(PaletteTargets.SIXTH)
+                                .addTarget(PaletteTargets.SEVENTH).addTarget(PaletteTargets.EIGHTH);
+                        builder.clearFilters();
+                        palette = builder.generate();
                     }
-                    return new c_2<>(palette);
+                    return new SimpleResource<>(palette);
                 } finally {
                     // Runs whether palette generation returns or throws, so the decoded bitmap
-                    // resource always gets its c() call.
-                    decodeBitmap.c();
+                    // resource always gets its recycle() call.
+                    decodeBitmap.recycle();
                 }
             }
             // Consumes the zero marker so the palette decoder starts at the serialized data.
             if (inputStream.read() != 0) {
                 throw new IOException("Cannot read palette magic.");
             }
-            return this.paletteDecoder.a(inputStream, width, height);
+            return this.paletteDecoder.decode(inputStream, width, height);
         }
         throw new IllegalArgumentException("Cannot peek");
     }
 
     @Override
-    public final com.bumptech.glide.load.b.l a(Object obj, int width, int height) throws IOException {
+    public final com.bumptech.glide.load.engine.Resource decode(Object obj, int width, int height) throws IOException {
         return decodeStream((InputStream) obj, width, height);
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return PaletteStreamDecoder.class.getSimpleName();
     }
 }

@@ -7,19 +7,19 @@ import java.io.OutputStream;
  * Writes the form that PaletteStreamDecoder reads back: a single zero byte, followed by the
  * delegate encoder's output.
  */
-public class PaletteStreamEncoder implements com.bumptech.glide.load.f {
-    private final com.bumptech.glide.load.f<android.support.v7.d.b> paletteEncoder;
+public class PaletteStreamEncoder implements com.bumptech.glide.load.ResourceEncoder {
+    private final com.bumptech.glide.load.ResourceEncoder<android.support.v7.graphics.Palette> paletteEncoder;
 
-    public PaletteStreamEncoder(com.bumptech.glide.load.f<android.support.v7.d.b> paletteStreamEncoder) {
+    public PaletteStreamEncoder(com.bumptech.glide.load.ResourceEncoder<android.support.v7.graphics.Palette> paletteStreamEncoder) {
         this.paletteEncoder = paletteStreamEncoder;
     }
 
-    private boolean encodeStream(com.bumptech.glide.load.b.l<android.support.v7.d.b> data, OutputStream outputStream) {
+    private boolean encodeStream(com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> data, OutputStream outputStream) {
         boolean success;
         try {
             // Leading zero byte marks the stream as a serialized palette
             outputStream.write(0);
-            success = this.paletteEncoder.a(data, outputStream);
+            success = this.paletteEncoder.encode(data, outputStream);
         } catch (IOException ignored) {
             success = false;
         }
@@ -27,12 +27,12 @@ public class PaletteStreamEncoder implements com.bumptech.glide.load.f {
     }
 
     @Override
-    public final boolean a(Object obj, OutputStream outputStream) {
-        return encodeStream((com.bumptech.glide.load.b.l) obj, outputStream);
+    public final boolean encode(Object obj, OutputStream outputStream) {
+        return encodeStream((com.bumptech.glide.load.engine.Resource) obj, outputStream);
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return PaletteStreamEncoder.class.getSimpleName();
     }
 }

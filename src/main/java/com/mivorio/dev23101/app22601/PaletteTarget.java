@@ -2,12 +2,15 @@ package com.mivorio.dev23101.app22601;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b.a;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
 
 /**
  * Glide target that hands a loaded palette to its callback.
  */
-public final class PaletteTarget extends a {
+public final class PaletteTarget extends BaseTarget {
     PaletteCallback listener;
     private final int width;
     private final int height;
@@ -24,29 +27,29 @@ public final class PaletteTarget extends a {
     }
 
     @Override
-    public final void a(com.bumptech.glide.f.b.g callback) {
+    public final void getSize(SizeReadyCallback callback) {
         // Integer.MIN_VALUE passes this check, so the original size is reported to the callback
         // right away.
-        if (!com.bumptech.glide.h.h.a(this.width, this.height)) {
+        if (!Util.isValidDimensions(this.width, this.height)) {
             throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given width: "
                     + this.width + " and height: " + this.height + ", either provide dimensions in the constructor or call override()");
         }
-        callback.a(this.width, this.height);
+        callback.onSizeReady(this.width, this.height);
     }
 
     @Override
-    public final void a(Exception exception, Drawable drawable) {
-        super.a(exception, drawable);
+    public final void onLoadFailed(Exception exception, Drawable drawable) {
+        super.onLoadFailed(exception, drawable);
     }
 
     @Override
-    public final void a(Drawable drawable) {
-        super.a(drawable);
+    public final void onLoadCleared(Drawable drawable) {
+        super.onLoadCleared(drawable);
     }
 
     @Override
-    public final void a(Object obj, com.bumptech.glide.f.a.c animation) {
-        android.support.v7.d.b palette = (android.support.v7.d.b) obj;
+    public final void onResourceReady(Object obj, GlideAnimation animation) {
+        android.support.v7.graphics.Palette palette = (android.support.v7.graphics.Palette) obj;
         // A null listener drops the result. The form with a view and index is never called from
         // here.
         if (this.listener != null) {

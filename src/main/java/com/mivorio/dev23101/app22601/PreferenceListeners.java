@@ -4,7 +4,7 @@ import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 
 final class PreferenceListeners {
-    static final class PreferenceChangeListener implements Preference.b {
+    static final class PreferenceChangeListener implements Preference.OnPreferenceChangeListener {
         final PreferenceFragmentCompat fragment;
 
         PreferenceChangeListener(PreferenceFragmentCompat preferenceFragmentCompat) {
@@ -16,7 +16,7 @@ final class PreferenceListeners {
          * its inverse, so true passes false.
          */
         @Override
-        public final boolean a(Object obj) {
+        public final boolean onPreferenceChange(Preference preference, Object obj) {
             boolean inverted = !((Boolean) obj).booleanValue();
             ((Boolean) obj).booleanValue();
             PreferenceUtils.setEnabled(this.fragment.getActivity(), inverted);

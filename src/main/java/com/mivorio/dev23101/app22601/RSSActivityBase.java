@@ -122,7 +122,7 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
                 // below is skipped. If no app can open it, a toast is shown.
                 case FeedType.EXTERNAL:
                     try {
-                        ExternalLinkOpener.open(this, url);
+                        ExternalLinkOpener.openInBrowser(this, url);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(this, R.string.error_loading_url, Toast.LENGTH_SHORT).show();
                     }
@@ -279,7 +279,7 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
 
     protected abstract Intent getUpIntent();
 
-    protected abstract int getThemeResId();
+    public abstract int getThemeResId();
 
     @Override
     public void onBackPressed() {
@@ -337,7 +337,7 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
         String[] projection = {"_id", "title", "summary", "description", "content", "link", "media_link", "pubdate", "_data", "thumb"};
         String[] args1 = {Long.toString(this.channelId)};
         String where = "channel_id = ?";
-        return new CursorLoader(this, FeedContract.ItemsContract.CONTENT_URI, projection, where, args1);
+        return new CursorLoader(this, FeedContract.ItemsContract.CONTENT_URI, projection, where, args1, null);
     }
 
     @Override
@@ -361,7 +361,7 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        switch(loader.n) {
+        switch(loader.getId()) {
             case 1:
                 this.adapter.swapCursor(cursor);
         }
@@ -439,7 +439,7 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
      */
     protected final void showRefreshing() {
         if(this.refreshItem != null) {
-            MenuItemCompat.b(this.refreshItem);
+            MenuItemCompat.setActionView(this.refreshItem, R.layout.refresh_progress);
             this.refreshPending = false;
         } else {
             this.refreshPending = true;
@@ -452,7 +452,7 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
      */
     protected final void hideRefreshing() {
         if(this.refreshItem != null) {
-            MenuItemCompat.a(this.refreshItem);
+            MenuItemCompat.setActionView(this.refreshItem, null);
         }
 
         this.onFeedStopped();

@@ -64,19 +64,19 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
     protected abstract FeedPagerAdapter createAdapter();
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // Do nothing
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Do nothing
     }
 
     protected abstract ViewPager getPager();
 
     @Override
-    public final void b(int position) {
+    public final void onPageScrollStateChanged(int position) {
         // Do nothing
     }
 
@@ -156,7 +156,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
                 args1 = new String[] {channelId, lastRefreshDate};
             }
         }
-        return new CursorLoader(this, FeedContract.ItemsContract.CONTENT_URI, projection, where, args1);
+        return new CursorLoader(this, FeedContract.ItemsContract.CONTENT_URI, projection, where, args1, null);
     }
 
     @Override
@@ -184,7 +184,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        switch(loader.n) {
+        switch(loader.getId()) {
             case 1:
                 if(this.pagerAdapter != null) {
                     this.pagerAdapter.swapCursor(cursor);

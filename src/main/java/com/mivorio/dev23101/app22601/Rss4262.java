@@ -90,7 +90,7 @@ public class Rss4262 extends RSSActivityBase {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable( this, "material" );
+		return parentChecker.isParentReachable( this, "material" );
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class Rss4262 extends RSSActivityBase {
 	}
 
 	@Override
-	protected final int getThemeResId(){
+	public final int getThemeResId(){
 		return R.style.ActivityTheme_Rss4262;
 	}
 

@@ -88,7 +88,7 @@ public class Rss74983 extends RSSActivityBase {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable( this, "material" );
+		return parentChecker.isParentReachable( this, "material" );
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class Rss74983 extends RSSActivityBase {
 	}
 
 	@Override
-	protected final int getThemeResId(){
+	public final int getThemeResId(){
 		return R.style.ActivityTheme_Rss74983;
 	}
 

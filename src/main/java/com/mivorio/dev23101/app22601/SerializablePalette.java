@@ -1,7 +1,12 @@
 package com.mivorio.dev23101.app22601;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -9,18 +14,18 @@ import java.util.Map;
  * as the top-level object.
  */
 final class SerializablePalette implements Serializable {
-    private static final Map<String, android.support.v7.d.c> swatchKeys = new HashMap<>();
-    android.support.v7.d.b palette;
+    private static final Map<String, android.support.v7.graphics.Target> swatchKeys = new HashMap<>();
+    android.support.v7.graphics.Palette palette;
 
     static {
         // Keys collide when two targets share every field used in the key. HashMap keeps the later
         // put, so the order of these lines matters.
-        swatchKeys.put(swatchKey(android.support.v7.d.c.b), android.support.v7.d.c.b);
-        swatchKeys.put(swatchKey(android.support.v7.d.c.a), android.support.v7.d.c.a);
-        swatchKeys.put(swatchKey(android.support.v7.d.c.c), android.support.v7.d.c.c);
-        swatchKeys.put(swatchKey(android.support.v7.d.c.e), android.support.v7.d.c.e);
-        swatchKeys.put(swatchKey(android.support.v7.d.c.f), android.support.v7.d.c.f);
-        swatchKeys.put(swatchKey(android.support.v7.d.c.d), android.support.v7.d.c.d);
+        swatchKeys.put(swatchKey(android.support.v7.graphics.Target.VIBRANT), android.support.v7.graphics.Target.VIBRANT);
+        swatchKeys.put(swatchKey(android.support.v7.graphics.Target.LIGHT_VIBRANT), android.support.v7.graphics.Target.LIGHT_VIBRANT);
+        swatchKeys.put(swatchKey(android.support.v7.graphics.Target.DARK_VIBRANT), android.support.v7.graphics.Target.DARK_VIBRANT);
+        swatchKeys.put(swatchKey(android.support.v7.graphics.Target.MUTED), android.support.v7.graphics.Target.MUTED);
+        swatchKeys.put(swatchKey(android.support.v7.graphics.Target.DARK_MUTED), android.support.v7.graphics.Target.DARK_MUTED);
+        swatchKeys.put(swatchKey(android.support.v7.graphics.Target.LIGHT_MUTED), android.support.v7.graphics.Target.LIGHT_MUTED);
         swatchKeys.put(swatchKey(PaletteTargets.FIRST), PaletteTargets.FIRST);
         swatchKeys.put(swatchKey(PaletteTargets.SECOND), PaletteTargets.SECOND);
         swatchKeys.put(swatchKey(PaletteTargets.THIRD), PaletteTargets.THIRD);
@@ -31,35 +36,74 @@ final class SerializablePalette implements Serializable {
         swatchKeys.put(swatchKey(PaletteTargets.EIGHTH), PaletteTargets.EIGHTH);
     }
 
-    public SerializablePalette(android.support.v7.d.b palette) {
+    public SerializablePalette(android.support.v7.graphics.Palette palette) {
         this.palette = palette;
     }
 
     /**
-     * Joins ten values with "_" in a fixed order: j, i[2], i[1], h[0], h[1], h[2], i[0], g[0],
-     * g[1], g[2]. Reordering them changes every key.
+     * Palette is not Serializable, so its swatches and the keys of its targets are written in its
+     * place.
      */
-    private static String swatchKey(android.support.v7.d.c target) {
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        List<android.support.v7.graphics.Palette.Swatch> swatches = this.palette.getSwatches();
+        out.writeInt(swatches.size());
+        for (android.support.v7.graphics.Palette.Swatch swatch : swatches) {
+            out.writeInt(swatch.getRgb());
+            out.writeInt(swatch.getPopulation());
+        }
+        List<android.support.v7.graphics.Target> targets = this.palette.getTargets();
+        out.writeInt(targets.size());
+        for (android.support.v7.graphics.Target target : targets) {
+            out.writeUTF(swatchKey(target));
+        }
+    }
+
+    /**
+     * Builds the palette again from its swatches and the targets found by key; each target then
+     * selects the same swatch as before.
+     */
+    private void readObject(ObjectInputStream in) throws IOException {
+        int swatchCount = in.readInt();
+        List<android.support.v7.graphics.Palette.Swatch> swatches = new ArrayList<>(swatchCount);
+        for (int i = 0; i < swatchCount; i++) {
+            swatches.add(new android.support.v7.graphics.Palette.Swatch(in.readInt(), in.readInt()));
+        }
+        android.support.v7.graphics.Palette.Builder builder = new android.support.v7.graphics.Palette.Builder(swatches).clearTargets();
+        int targetCount = in.readInt();
+        for (int i = 0; i < targetCount; i++) {
+            android.support.v7.graphics.Target target = swatchKeys.get(in.readUTF());
+            if(target != null) {
+                builder.addTarget(target);
+            }
+        }
+        this.palette = builder.generate();
+    }
+
+    /**
+     * Joins ten values with "_" in a fixed order: exclusive, population, lightness and saturation
+     * weights, the lightness range, then the saturation range. Reordering them changes every key.
+     */
+    private static String swatchKey(android.support.v7.graphics.Target target) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(target.j);
+        stringBuilder.append(target.isExclusive());
         stringBuilder.append("_");
-        stringBuilder.append(target.i[2]);
+        stringBuilder.append(target.getPopulationWeight());
         stringBuilder.append("_");
-        stringBuilder.append(target.i[1]);
+        stringBuilder.append(target.getLightnessWeight());
         stringBuilder.append("_");
-        stringBuilder.append(target.h[0]);
+        stringBuilder.append(target.getMinimumLightness());
         stringBuilder.append("_");
-        stringBuilder.append(target.h[1]);
+        stringBuilder.append(target.getTargetLightness());
         stringBuilder.append("_");
-        stringBuilder.append(target.h[2]);
+        stringBuilder.append(target.getMaximumLightness());
         stringBuilder.append("_");
-        stringBuilder.append(target.i[0]);
+        stringBuilder.append(target.getSaturationWeight());
         stringBuilder.append("_");
-        stringBuilder.append(target.g[0]);
+        stringBuilder.append(target.getMinimumSaturation());
         stringBuilder.append("_");
-        stringBuilder.append(target.g[1]);
+        stringBuilder.append(target.getTargetSaturation());
         stringBuilder.append("_");
-        stringBuilder.append(target.g[2]);
+        stringBuilder.append(target.getMaximumSaturation());
         return stringBuilder.toString();
     }
 }

@@ -9,7 +9,7 @@ import java.util.Arrays;
 public final class SwatchArray implements SwatchList {
     private int capacity;
     int size;
-    android.support.v7.d.b[] swatches;
+    android.support.v7.graphics.Palette[] swatches;
 
     public SwatchArray() {
         this(10);
@@ -20,7 +20,7 @@ public final class SwatchArray implements SwatchList {
     }
 
     @Override
-    public final android.support.v7.d.b getSwatch(int i) {
+    public final android.support.v7.graphics.Palette getSwatch(int i) {
         // Also returns null before the first in-range setSwatch, because the array is created
         // lazily.
         if (i < 0 || i >= this.size || this.swatches == null) {
@@ -30,12 +30,12 @@ public final class SwatchArray implements SwatchList {
     }
 
     @Override
-    public final void setSwatch(int i, android.support.v7.d.b swatch) {
+    public final void setSwatch(int i, android.support.v7.graphics.Palette swatch) {
         // Indexes outside 0 to capacity-1 are ignored silently. With a capacity of 0, every call
         // is ignored.
         if (i >= 0 && i < this.capacity) {
             if (this.swatches == null) {
-                this.swatches = new android.support.v7.d.b[this.capacity];
+                this.swatches = new android.support.v7.graphics.Palette[this.capacity];
             }
             this.swatches[i] = swatch;
             // Storing null never shrinks size. Example: setSwatch(3, s) on an empty array gives

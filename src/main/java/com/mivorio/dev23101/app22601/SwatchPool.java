@@ -9,6 +9,13 @@ public final class SwatchPool extends ObjectPool {
     private int capacity;
     public RecyclerView.AdapterDataObserver observer;
 
+    /**
+     * Arrays handed out hold capacity swatches.
+     */
+    public SwatchPool(int capacity) {
+        this.capacity = capacity;
+    }
+
     @Override
     protected final Object[] newArray(int i) {
         return new SwatchArray[i];

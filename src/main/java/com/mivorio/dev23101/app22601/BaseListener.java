@@ -1,0 +1,4 @@
+package com.mivorio.dev23101.app22601;
+
+public interface BaseListener {
+}
