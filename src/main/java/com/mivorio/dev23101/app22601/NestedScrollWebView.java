@@ -135,7 +135,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 int newScrollY = Math.max(0, oldY + deltaY);
                 int dyConsumed = newScrollY - oldY;
                 int dyUnconsumed = deltaY - dyConsumed;
-                if (this.dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, this.consumedOffset)) {
+                if (this.dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, this.consumedOffset)) {
                     this.lastTouchY -= this.consumedOffset[1];
                     trackedEvent.offsetLocation(0.0F, (float) this.consumedOffset[1]);
                     this.nestedScrollOffset += this.consumedOffset[1];

@@ -8,6 +8,7 @@ import android.text.Html;
 import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -107,6 +108,11 @@ public class RssService extends IntentService {
                     item.put("pubdate", DateUtils.format(date));
                 }
             }
+        }
+        // The parser ends a file cut off between two tags without an error; elements still open
+        // mean a broken feed.
+        if(parser.getDepth() != 0) {
+            throw new XmlPullParserException("Unexpected end of feed");
         }
         for (ContentValues values : items) {
             // The list shows plain text: an RSS description becomes the summary, and an Atom

@@ -1,0 +1,146 @@
+package com.mivorio.dev23101.app22601;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MivorioActivityTest {
+    private Application app;
+    private List<String> titles;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        titles = Arrays.asList(app.getResources().getStringArray(R.array.activity_000_titles));
+    }
+
+    static AppCompatActivity open(Intent intent) throws Exception {
+        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AppCompatActivity) a;
+    }
+
+    private AppCompatActivity launcher() throws Exception {
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    static Menu menu(Activity a) {
+        return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    private Intent select(Activity a, int id) {
+        menu(a).performIdentifierAction(id, 0);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private Intent go(Activity a, String title) {
+        for (int i = 0; i < menu(a).size(); i++) {
+            if (menu(a).getItem(i).getTitle().equals(title)) {
+                return select(a, menu(a).getItem(i).getItemId());
+            }
+        }
+        return null;
+    }
+
+    private static boolean homeAsUp(AppCompatActivity a) {
+        return (a.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
+    }
+
+    private List<String> navigation(Activity a) {
+        List<String> nav = new ArrayList<>();
+        for (int i = 0; i < menu(a).size(); i++) {
+            if (menu(a).getItem(i).getGroupId() != Menu.NONE) {
+                nav.add(menu(a).getItem(i).getTitle().toString());
+            }
+        }
+        return nav;
+    }
+
+    @Test
+    public void startShowsLauncherWithTitle() throws Exception {
+        AppCompatActivity a = launcher();
+        assertEquals(Rss4260.class, a.getClass());
+        assertEquals("Latest News", ((Toolbar) a.findViewById(R.id.toolbar)).getTitle());
+        assertFalse(homeAsUp(a));
+    }
+
+    @Test
+    public void themeFromExtraAndToolbarColours() throws Exception {
+        Rss4262 a = (Rss4262) open(new Intent(app, Rss4262.class).putExtra("ThemeResourceId", R.style.ActivityTheme_Rss16055));
+        assertEquals(0xFF2E7D32, ThemeUtils.getAttrColor(a, R.attr.colorPrimary));
+        a.adapter.setPrimaryColor(0);
+        a.onToolbarColorsFromTheme();
+        assertEquals(0xFF2E7D32, a.adapter.primaryColor);
+    }
+
+    @Test
+    public void navigationOpensEveryOtherTopLevelScreen() throws Exception {
+        AppCompatActivity start = launcher();
+        assertEquals(titles.subList(1, titles.size()), navigation(start));
+        for (int i = 1; i < titles.size(); i++) {
+            AppCompatActivity a = open(go(start, titles.get(i)));
+            assertEquals(titles.get(i), ((Toolbar) a.findViewById(R.id.toolbar)).getTitle());
+            assertTrue(homeAsUp(a));
+            List<String> others = new ArrayList<>(titles);
+            others.remove(i);
+            assertEquals(others, navigation(a));
+            assertEquals(Rss4260.class.getName(), go(a, titles.get(0)).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aboutShowsNameAndVersion() throws Exception {
+        assertNull(select(launcher(), R.id.about));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals("Mivorio News", ((TextView) d.findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals("Version 1.0", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void activityIndexAndTitle() throws Exception {
+        assertEquals(1, ActivityUtils.getActivityIndex(open(new Intent(app, Rss4262.class))));
+        assertEquals(-1, ActivityUtils.getActivityIndex(app));
+        assertEquals("About Us", ActivityUtils.getActivityTitle(app, 7));
+        assertEquals("", ActivityUtils.getActivityTitle(app, 8));
+        assertEquals("", ActivityUtils.getActivityTitle(app, -1));
+    }
+
+    @Test
+    public void optionsItemBranches() throws Exception {
+        AppCompatActivity a = open(new Intent(app, Html11014.class));
+        assertTrue(ActivityUtils.onOptionsItemSelected(a, new RoboMenuItem(R.id.preferences)));
+        assertEquals(MivorioPreferencesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ActivityUtils.onOptionsItemSelected(a, new RoboMenuItem(R.id.about)));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ActivityUtils.onOptionsItemSelected(a, new RoboMenuItem(R.id.refresh)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(ActivityUtils.onOptionsItemSelected(a, new RoboMenuItem(android.R.id.home)));
+        assertEquals(Rss4260.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+}
