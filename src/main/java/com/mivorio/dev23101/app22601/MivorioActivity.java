@@ -89,10 +89,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
     }
 
     protected void setToolbarTitle(String title) {
+        // With the toolbar as action bar, the activity's title is shown on it.
         this.setTitle(title);
-        if(this.toolbar != null) {
-            this.toolbar.setTitle(title);
-        }
     }
 
     @Override
