@@ -45,10 +45,6 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter<ItemVie
         return cursor == null ? 0 : cursor.getCount();
     }
 
-    public Cursor getCursor() {
-        return this.cursor;
-    }
-
     /**
      * The cursor moved to the row at position.
      */

@@ -121,12 +121,12 @@ public abstract class MivorioActivity extends AppCompatActivity {
     }
 
     /**
-     * Tells whether a screen has a parent to go up to: every top-level screen but the first one
-     * in activity_000_classes, which the app starts with.
+     * Tells whether a screen has a parent to go up to: a screen opened through
+     * ActivityUtils.createActivityIntent carries the "HomeAsUp" extra; the launcher has none.
      */
     public static class ParentChecker {
         public boolean isParentReachable(MivorioActivity activity, String style) {
-            return ActivityUtils.getActivityIndex(activity) > 0;
+            return activity.getIntent().getBooleanExtra("HomeAsUp", false);
         }
     }
 }

@@ -31,8 +31,8 @@ import java.util.Date;
 public abstract class RSSActivityBase extends MivorioActivity implements LoaderManager.LoaderCallbacks, FeedAdapter.OnItemClickListener, FeedAdapter.OnItemLongClickListener {
 
     /**
-     * This is static, so every instance shares it and the last onCreate wins. Both receivers
-     * compare incoming URLs against it.
+     * This is static, so every instance shares it; onCreate and onResume set it, so the screen in
+     * front wins. Both receivers compare incoming URLs against it.
      */
     private static String feedUrl;
     protected FeedAdapter adapter;
@@ -407,6 +407,7 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
         super.onResume();
         this.registerStartReceiver();
 
+        RSSActivityBase.feedUrl = this.getFeedUrl();
         this.loadFeed(false);
     }
 

@@ -82,7 +82,7 @@ public class RssService extends IntentService {
                 item = new ContentValues();
             } else if(item == null) {
                 continue;
-            } else if(name.equals("link") && parser.getAttributeValue(null, "href") != null) {
+            } else if(name.equals("link") && parser.getPrefix() == null && parser.getAttributeValue(null, "href") != null) {
                 String rel = parser.getAttributeValue(null, "rel");
                 if(rel == null || rel.equals("alternate")) {
                     item.put("link", parser.getAttributeValue(null, "href"));
@@ -98,7 +98,7 @@ public class RssService extends IntentService {
                         item.put("media_link", mediaUrl);
                     }
                 }
-            } else if(name.equals("title") || name.equals("link") || name.equals("description") || name.equals("summary")) {
+            } else if(parser.getPrefix() == null && (name.equals("title") || name.equals("link") || name.equals("description") || name.equals("summary"))) {
                 item.put(name.equals("description") ? "description" : name, parser.nextText().trim());
             } else if(name.equals("encoded") || name.equals("content")) {
                 item.put("content", parser.nextText().trim());
@@ -115,6 +115,12 @@ public class RssService extends IntentService {
             throw new XmlPullParserException("Unexpected end of feed");
         }
         for (ContentValues values : items) {
+            // RSS 2.0 makes title and link optional; the list and the share code read "" then.
+            for (String column : new String[] {"title", "link"}) {
+                if(values.getAsString(column) == null) {
+                    values.put(column, "");
+                }
+            }
             // The list shows plain text: an RSS description becomes the summary, and an Atom
             // summary loses its markup.
             String summary = values.containsKey("summary") ? values.getAsString("summary") : values.getAsString("description");

@@ -80,8 +80,9 @@ final class SerializablePalette implements Serializable {
     }
 
     /**
-     * Joins ten values with "_" in a fixed order: exclusive, population, lightness and saturation
-     * weights, the lightness range, then the saturation range. Reordering them changes every key.
+     * Joins ten values with "_" in a fixed order: exclusive, population and lightness weights, the
+     * lightness range, the saturation weight, then the saturation range. Reordering them changes
+     * every key.
      */
     private static String swatchKey(android.support.v7.graphics.Target target) {
         StringBuilder stringBuilder = new StringBuilder();

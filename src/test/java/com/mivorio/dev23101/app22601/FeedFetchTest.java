@@ -1,6 +1,9 @@
 package com.mivorio.dev23101.app22601;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
@@ -53,7 +57,7 @@ public class FeedFetchTest {
 
     private boolean runService() {
         Intent service = shadowOf(this.app).getNextStartedService();
-        if(service != null) {
+        if (service != null) {
             Robolectric.buildIntentService(RssService.class, service).create().handleIntent();
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,13 +65,13 @@ public class FeedFetchTest {
     }
 
     private String rows(String column) {
-        Cursor c = this.resolver.query(FeedContract.ItemsContract.CONTENT_URI, new String[] {column}, null, null, null);
-        StringBuilder s = new StringBuilder();
-        while (c.moveToNext()) {
-            s.append(c.getString(0)).append('|');
+        Cursor cursor = this.resolver.query(FeedContract.ItemsContract.CONTENT_URI, new String[] {column}, null, null, null);
+        StringBuilder values = new StringBuilder();
+        while (cursor.moveToNext()) {
+            values.append(cursor.getString(0)).append('|');
         }
-        c.close();
-        return s.toString();
+        cursor.close();
+        return values.toString();
     }
 
     private void stamp(int minutesAgo) {
@@ -89,11 +93,11 @@ public class FeedFetchTest {
         assertTrue(rows("summary").startsWith("Story 1 of the latest news feed.|"));
         assertEquals("2026-12-14 09:30:00|2026-12-13 17:05:00|2026-12-12 08:00:00|", rows("pubdate"));
         assertEquals("http://news.example.com/park.png|null|null|", rows("thumb"));
-        Cursor c = this.resolver.query(FeedContract.ChannelsContract.CONTENT_URI, null, null, null, null);
-        assertTrue(c.moveToFirst());
-        assertEquals(URL, c.getString(c.getColumnIndexOrThrow("link")));
-        assertEquals(1, c.getCount());
-        c.close();
+        Cursor channels = this.resolver.query(FeedContract.ChannelsContract.CONTENT_URI, null, null, null, null);
+        assertTrue(channels.moveToFirst());
+        assertEquals(URL, channels.getString(channels.getColumnIndexOrThrow("link")));
+        assertEquals(1, channels.getCount());
+        channels.close();
         open(Rss4260.class);
         assertEquals(1, this.server.hits("rss4260.xml"));
     }
@@ -109,6 +113,28 @@ public class FeedFetchTest {
     }
 
     @Test
+    public void itemsWithoutTitleOrLinkAreStored() {
+        this.server.put("rss4260.xml", "<rss><channel><item><title>A</title><link>http://a/1</link></item><item><title>B</title></item>"
+                + "<item><link>http://a/3</link></item></channel></rss>");
+        open(Rss4260.class);
+        assertEquals("A|B||", rows("title"));
+        assertEquals("http://a/1||http://a/3|", rows("link"));
+    }
+
+    @Test
+    public void prefixedElementsLeaveTheItemsOwnColumns() throws Exception {
+        String feed = "<rss xmlns:media=\"http://search.yahoo.com/mrss/\" xmlns:atom=\"http://www.w3.org/2005/Atom\"><channel><item>"
+                + "<title>Own</title><link>http://a/1</link><description>D</description><media:title>Media</media:title>"
+                + "<media:description>M</media:description><atom:link href=\"http://b/\"/><media:thumbnail url=\"http://a/t.png\"/>"
+                + "</item></channel></rss>";
+        ContentValues item = RssService.parse(new ByteArrayInputStream(feed.getBytes(StandardCharsets.UTF_8)), true).get(0);
+        assertEquals("Own", item.getAsString("title"));
+        assertEquals("http://a/1", item.getAsString("link"));
+        assertEquals("D", item.getAsString("description"));
+        assertEquals("http://a/t.png", item.getAsString("thumb"));
+    }
+
+    @Test
     public void knownChannelLinkReturnsStoredRow() {
         ContentValues values = new ContentValues();
         values.put("link", URL);
@@ -116,10 +142,10 @@ public class FeedFetchTest {
         stamp(1);
         values.put("title", "other");
         assertEquals(first, this.resolver.insert(FeedContract.ChannelsContract.CONTENT_URI, values));
-        Cursor c = this.resolver.query(first, null, null, null, null);
-        assertTrue(c.moveToFirst());
-        assertFalse(c.isNull(c.getColumnIndexOrThrow("last_update")));
-        c.close();
+        Cursor channel = this.resolver.query(first, null, null, null, null);
+        assertTrue(channel.moveToFirst());
+        assertFalse(channel.isNull(channel.getColumnIndexOrThrow("last_update")));
+        channel.close();
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.mivorio.dev23101.app22601;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedListTest {
@@ -40,20 +44,24 @@ public class FeedListTest {
         server.close();
     }
 
-    private <T extends Activity> T open(Class<T> c) throws Exception {
-        T a = Robolectric.buildActivity(c).setup().get();
+    private <T extends Activity> T open(Class<T> screen) throws Exception {
+        return open(Robolectric.buildActivity(screen).setup());
+    }
+
+    private <T extends Activity> T open(ActivityController<T> screen) throws Exception {
+        T activity = screen.get();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(RssService.class, service).create().handleIntent();
-        list = (RecyclerView) a.findViewById(R.id.recycler);
+        list = (RecyclerView) activity.findViewById(R.id.recycler);
         for (long end = System.currentTimeMillis() + 10000; list.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return a;
+        return activity;
     }
 
     private String text(int row, int id) {
-        TextView v = (TextView) list.getChildAt(row).findViewById(id);
-        return v.getVisibility() == View.VISIBLE ? v.getText().toString() : null;
+        TextView view = (TextView) list.getChildAt(row).findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
 
     @Test
@@ -77,21 +85,37 @@ public class FeedListTest {
 
     @Test
     public void tapOpensDetail() throws Exception {
-        Activity a = open(Rss4262.class);
+        Activity activity = open(Rss4262.class);
         list.getChildAt(1).performClick();
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(RSSClassicContentActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(1, i.getIntExtra("POSITION", -1));
-        assertEquals("Headlines", i.getStringExtra("FEED_LIST_ACTIVITY_TITLE"));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RSSClassicContentActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("POSITION", -1));
+        assertEquals("Headlines", detail.getStringExtra("FEED_LIST_ACTIVITY_TITLE"));
+    }
+
+    @Test
+    public void screenBackInFrontOpensItsOwnFeed() throws Exception {
+        ActivityController<Rss4260> news = Robolectric.buildActivity(Rss4260.class).setup();
+        open(news);
+        list.getChildAt(0).performClick();
+        long channelId = shadowOf(news.get()).getNextStartedActivity().getLongExtra("CHANNELID", -1);
+        news.pause();
+        open(Rss74983.class);
+        news.resume();
+        list = (RecyclerView) news.get().findViewById(R.id.recycler);
+        list.getChildAt(0).performClick();
+        assertEquals(channelId, shadowOf(news.get()).getNextStartedActivity().getLongExtra("CHANNELID", -1));
+        shadowOf(news.get()).clickMenuItem(R.id.refresh);
+        assertEquals("http://news.example.com/rss4260.xml", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("URL"));
     }
 
     @Test
     public void longPressShares() throws Exception {
-        Activity a = open(Rss4260.class);
+        Activity activity = open(Rss4260.class);
         assertTrue(list.getChildAt(1).performLongClick());
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, i.getAction());
-        Intent send = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://news.example.com/rss4260/2.html"));
     }
@@ -111,56 +135,56 @@ public class FeedListTest {
 
     @Test
     public void refreshFetchesAgain() throws Exception {
-        Rss4260 a = open(Rss4260.class);
-        MenuItem refresh = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.refresh);
+        Rss4260 activity = open(Rss4260.class);
+        MenuItem refresh = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.refresh);
         assertNull(refresh.getActionView());
-        assertTrue(shadowOf(a).clickMenuItem(R.id.refresh));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.refresh));
         runRefresh(refresh, 2);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.swipe_container);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_container);
+        Field listenerField = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listenerField.setAccessible(true);
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listenerField.get(swipe)).onRefresh();
         runRefresh(refresh, 3);
         assertFalse(swipe.isRefreshing());
     }
 
     private static MatrixCursor rows(Object[]... rows) {
-        MatrixCursor c = new MatrixCursor(new String[] {"_id", "title", "summary", "media_link", "thumb", "pubdate", "link"});
-        for (Object[] r : rows) {
-            c.addRow(r);
+        MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "title", "summary", "media_link", "thumb", "pubdate", "link"});
+        for (Object[] row : rows) {
+            cursor.addRow(row);
         }
-        return c;
+        return cursor;
     }
 
-    private static FeedItem item(FeedAdapter ad, MatrixCursor c, int row) {
-        c.moveToPosition(row);
-        return (FeedItem) ad.createItem(c);
+    private static FeedItem item(FeedAdapter adapter, MatrixCursor cursor, int row) {
+        cursor.moveToPosition(row);
+        return (FeedItem) adapter.createItem(cursor);
     }
 
     @Test
     public void itemSummaryAndImage() {
-        FeedAdapter ad = new FeedAdapter(RuntimeEnvironment.getApplication(), null, null, R.layout.list_square_title_desc_date_01, true, "t");
-        MatrixCursor c = rows(new Object[] {1, "A &amp; B", "A & B", "m.jpg", "t.jpg", null, "l"},
+        FeedAdapter adapter = new FeedAdapter(RuntimeEnvironment.getApplication(), null, null, R.layout.list_square_title_desc_date_01, true, "t");
+        MatrixCursor cursor = rows(new Object[] {1, "A &amp; B", "A & B", "m.jpg", "t.jpg", null, "l"},
                 new Object[] {2, "T", "", "", "t.jpg", null, "l"}, new Object[] {3, "T", " \n x", null, null, null, "l"});
-        assertNull(item(ad, c, 0).summary);
-        assertNull(item(ad, c, 1).summary);
-        assertEquals("x", item(ad, c, 2).summary);
-        assertEquals("t.jpg", item(ad, c, 0).imageUrl);
-        assertEquals("m.jpg", item(ad, c, 0).mediaUrl);
-        ad.preferMediaLink = true;
-        assertEquals("m.jpg", item(ad, c, 0).imageUrl);
-        assertEquals("t.jpg", item(ad, c, 1).imageUrl);
-        ad = new FeedAdapter(RuntimeEnvironment.getApplication(), null, null, R.layout.list_square_title_desc_date_01, false, "t");
-        assertNull(item(ad, c, 0).imageUrl);
-        assertNull(item(ad, c, 0).mediaUrl);
+        assertNull(item(adapter, cursor, 0).summary);
+        assertNull(item(adapter, cursor, 1).summary);
+        assertEquals("x", item(adapter, cursor, 2).summary);
+        assertEquals("t.jpg", item(adapter, cursor, 0).imageUrl);
+        assertEquals("m.jpg", item(adapter, cursor, 0).mediaUrl);
+        adapter.preferMediaLink = true;
+        assertEquals("m.jpg", item(adapter, cursor, 0).imageUrl);
+        assertEquals("t.jpg", item(adapter, cursor, 1).imageUrl);
+        adapter = new FeedAdapter(RuntimeEnvironment.getApplication(), null, null, R.layout.list_square_title_desc_date_01, false, "t");
+        assertNull(item(adapter, cursor, 0).imageUrl);
+        assertNull(item(adapter, cursor, 0).mediaUrl);
     }
 
     @Test
     public void swapChangesRows() throws Exception {
-        Rss4260 a = open(Rss4260.class);
-        long id = a.adapter.getCursor(1).getLong(0);
-        a.adapter.swapCursor(rows(new Object[] {id, "Changed", "S", null, null, null, "l"}, new Object[] {99, "New", "N", null, null, null, "l"}));
+        Rss4260 activity = open(Rss4260.class);
+        long id = activity.adapter.getCursor(1).getLong(0);
+        activity.adapter.swapCursor(rows(new Object[] {id, "Changed", "S", null, null, null, "l"}, new Object[] {99, "New", "N", null, null, null, "l"}));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getChildCount());
         assertEquals("Changed", text(0, R.id.title));

@@ -1,6 +1,9 @@
 package com.mivorio.dev23101.app22601;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,62 +42,64 @@ public class MivorioActivityTest {
     }
 
     static AppCompatActivity open(Intent intent) throws Exception {
-        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().visible().get();
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return (AppCompatActivity) a;
+        return (AppCompatActivity) activity;
     }
 
     private AppCompatActivity launcher() throws Exception {
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    static Menu menu(Activity a) {
-        return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+    static Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
 
-    private Intent select(Activity a, int id) {
-        menu(a).performIdentifierAction(id, 0);
+    private Intent select(Activity activity, int id) {
+        menu(activity).performIdentifierAction(id, 0);
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private Intent go(Activity a, String title) {
-        for (int i = 0; i < menu(a).size(); i++) {
-            if (menu(a).getItem(i).getTitle().equals(title)) {
-                return select(a, menu(a).getItem(i).getItemId());
+    private Intent navigateTo(Activity activity, String title) {
+        for (int i = 0; i < menu(activity).size(); i++) {
+            if (menu(activity).getItem(i).getTitle().equals(title)) {
+                return select(activity, menu(activity).getItem(i).getItemId());
             }
         }
         return null;
     }
 
-    private static boolean homeAsUp(AppCompatActivity a) {
-        return (a.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
+    private static boolean homeAsUp(AppCompatActivity activity) {
+        return (activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
 
-    private List<String> navigation(Activity a) {
-        List<String> nav = new ArrayList<>();
-        for (int i = 0; i < menu(a).size(); i++) {
-            if (menu(a).getItem(i).getGroupId() != Menu.NONE) {
-                nav.add(menu(a).getItem(i).getTitle().toString());
+    private List<String> navigation(Activity activity) {
+        List<String> navigationTitles = new ArrayList<>();
+        for (int i = 0; i < menu(activity).size(); i++) {
+            if (menu(activity).getItem(i).getGroupId() != Menu.NONE) {
+                navigationTitles.add(menu(activity).getItem(i).getTitle().toString());
             }
         }
-        return nav;
+        return navigationTitles;
     }
 
     @Test
     public void startShowsLauncherWithTitle() throws Exception {
-        AppCompatActivity a = launcher();
-        assertEquals(Rss4260.class, a.getClass());
-        assertEquals("Latest News", ((Toolbar) a.findViewById(R.id.toolbar)).getTitle());
-        assertFalse(homeAsUp(a));
+        AppCompatActivity activity = launcher();
+        assertEquals(Rss4260.class, activity.getClass());
+        assertEquals("Latest News", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        assertFalse(homeAsUp(activity));
+        assertFalse(homeAsUp(open(new Intent(app, Rss4262.class))));
+        assertTrue(homeAsUp(open(ActivityUtils.createActivityIntent(app, Rss4260.class))));
     }
 
     @Test
     public void themeFromExtraAndToolbarColours() throws Exception {
-        Rss4262 a = (Rss4262) open(new Intent(app, Rss4262.class).putExtra("ThemeResourceId", R.style.ActivityTheme_Rss16055));
-        assertEquals(0xFF2E7D32, ThemeUtils.getAttrColor(a, R.attr.colorPrimary));
-        a.adapter.setPrimaryColor(0);
-        a.onToolbarColorsFromTheme();
-        assertEquals(0xFF2E7D32, a.adapter.primaryColor);
+        Rss4262 activity = (Rss4262) open(new Intent(app, Rss4262.class).putExtra("ThemeResourceId", R.style.ActivityTheme_Rss16055));
+        assertEquals(0xFF2E7D32, ThemeUtils.getAttrColor(activity, R.attr.colorPrimary));
+        activity.adapter.setPrimaryColor(0);
+        activity.onToolbarColorsFromTheme();
+        assertEquals(0xFF2E7D32, activity.adapter.primaryColor);
     }
 
     @Test
@@ -102,23 +107,23 @@ public class MivorioActivityTest {
         AppCompatActivity start = launcher();
         assertEquals(titles.subList(1, titles.size()), navigation(start));
         for (int i = 1; i < titles.size(); i++) {
-            AppCompatActivity a = open(go(start, titles.get(i)));
-            assertEquals(titles.get(i), ((Toolbar) a.findViewById(R.id.toolbar)).getTitle());
-            assertTrue(homeAsUp(a));
+            AppCompatActivity activity = open(navigateTo(start, titles.get(i)));
+            assertEquals(titles.get(i), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+            assertTrue(homeAsUp(activity));
             List<String> others = new ArrayList<>(titles);
             others.remove(i);
-            assertEquals(others, navigation(a));
-            assertEquals(Rss4260.class.getName(), go(a, titles.get(0)).getComponent().getClassName());
+            assertEquals(others, navigation(activity));
+            assertEquals(Rss4260.class.getName(), navigateTo(activity, titles.get(0)).getComponent().getClassName());
         }
     }
 
     @Test
     public void aboutShowsNameAndVersion() throws Exception {
         assertNull(select(launcher(), R.id.about));
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        assertEquals("Mivorio News", ((TextView) d.findViewById(R.id.alertTitle)).getText().toString());
-        assertEquals("Version 1.0", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Mivorio News", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals("Version 1.0", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -132,15 +137,15 @@ public class MivorioActivityTest {
 
     @Test
     public void optionsItemBranches() throws Exception {
-        AppCompatActivity a = open(new Intent(app, Html11014.class));
-        assertTrue(ActivityUtils.onOptionsItemSelected(a, new RoboMenuItem(R.id.preferences)));
+        AppCompatActivity activity = open(new Intent(app, Html11014.class));
+        assertTrue(ActivityUtils.onOptionsItemSelected(activity, new RoboMenuItem(R.id.preferences)));
         assertEquals(MivorioPreferencesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(ActivityUtils.onOptionsItemSelected(a, new RoboMenuItem(R.id.about)));
+        assertTrue(ActivityUtils.onOptionsItemSelected(activity, new RoboMenuItem(R.id.about)));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(ActivityUtils.onOptionsItemSelected(a, new RoboMenuItem(R.id.refresh)));
+        assertFalse(ActivityUtils.onOptionsItemSelected(activity, new RoboMenuItem(R.id.refresh)));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(ActivityUtils.onOptionsItemSelected(a, new RoboMenuItem(android.R.id.home)));
+        assertTrue(ActivityUtils.onOptionsItemSelected(activity, new RoboMenuItem(android.R.id.home)));
         assertEquals(Rss4260.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 }

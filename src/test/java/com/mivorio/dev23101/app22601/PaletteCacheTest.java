@@ -1,12 +1,18 @@
 package com.mivorio.dev23101.app22601;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.support.v7.graphics.*;
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Target;
 import android.view.View;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -16,11 +22,19 @@ import com.bumptech.glide.load.model.stream.StreamByteArrayLoader;
 import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
 import com.bumptech.glide.load.resource.file.FileToStreamDecoder;
 import com.bumptech.glide.module.ManifestParser;
-import java.io.*;
-import java.util.*;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +59,7 @@ public class PaletteCacheTest {
                 .sourceEncoder(new StreamEncoder()).diskCacheStrategy(DiskCacheStrategy.RESULT).skipMemoryCache(true)
                 .into(new PaletteTarget(new PaletteCallback() {
                     public void onPaletteReady(Palette palette) { loaded.add(palette); }
-                    public void onPaletteReady(Palette palette, View view, int i) { }
+                    public void onPaletteReady(Palette palette, View view, int position) { }
                 }));
         int count = loaded.size();
         for (long end = System.currentTimeMillis() + 20000; loaded.size() == count && System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -80,8 +94,8 @@ public class PaletteCacheTest {
         try {
             decoder.decode(new ByteArrayInputStream(bytes.toByteArray()), 0, 0);
             return "accepted";
-        } catch (IOException e) {
-            return e.getCause().getMessage();
+        } catch (IOException exception) {
+            return exception.getCause().getMessage();
         }
     }
 
@@ -95,26 +109,26 @@ public class PaletteCacheTest {
 
     @Test
     public void poolHandsBackArraysClearedAndArraysKeepTheirBounds() {
-        Palette p = Palette.from(Collections.singletonList(new Palette.Swatch(0xff0000ff, 1)));
+        Palette palette = Palette.from(Collections.singletonList(new Palette.Swatch(0xff0000ff, 1)));
         SwatchPool pool = new SwatchPool(2);
-        SwatchArray a = (SwatchArray) pool.acquire(), b = (SwatchArray) pool.acquire();
-        a.setSwatch(-1, p);
-        a.setSwatch(2, p);
-        assertNull(a.getSwatch(2));
-        assertEquals(0, a.size);
-        a.setSwatch(1, p);
-        b.setSwatch(1, p);
-        assertEquals(a, b);
-        assertEquals(a.hashCode(), b.hashCode());
-        assertEquals(SwatchArray.class.getName() + "{0:null, 1:" + p + "}", a.toString());
-        b.setSwatch(1, null);
-        assertEquals(2, b.size);
-        assertNotEquals(a, b);
-        pool.release(a);
-        pool.release(b);
-        assertSame(b, pool.acquire());
-        assertSame(a, pool.acquire());
-        assertEquals(0, a.size);
-        assertNull(a.swatches[1]);
+        SwatchArray first = (SwatchArray) pool.acquire(), second = (SwatchArray) pool.acquire();
+        first.setSwatch(-1, palette);
+        first.setSwatch(2, palette);
+        assertNull(first.getSwatch(2));
+        assertEquals(0, first.size);
+        first.setSwatch(1, palette);
+        second.setSwatch(1, palette);
+        assertEquals(first, second);
+        assertEquals(first.hashCode(), second.hashCode());
+        assertEquals(SwatchArray.class.getName() + "{0:null, 1:" + palette + "}", first.toString());
+        second.setSwatch(1, null);
+        assertEquals(2, second.size);
+        assertNotEquals(first, second);
+        pool.release(first);
+        pool.release(second);
+        assertSame(second, pool.acquire());
+        assertSame(first, pool.acquire());
+        assertEquals(0, first.size);
+        assertNull(first.swatches[1]);
     }
 }

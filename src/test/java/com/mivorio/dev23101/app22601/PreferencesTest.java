@@ -1,6 +1,7 @@
 package com.mivorio.dev23101.app22601;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
-    private static PreferenceFragmentCompat fragment(AppCompatActivity a) {
-        return (PreferenceFragmentCompat) a.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    private static PreferenceFragmentCompat fragment(AppCompatActivity activity) {
+        return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     @Test
@@ -28,9 +29,9 @@ public class PreferencesTest {
         AppCompatActivity list = MivorioActivityTest.open(new Intent(app, Rss4260.class));
         MivorioActivityTest.menu(list).performIdentifierAction(R.id.preferences, 0);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        PreferenceFragmentCompat f = fragment(MivorioActivityTest.open(intent));
-        assertFalse(((SwitchPreferenceCompat) f.findPreference("analytics_opt_out")).isChecked());
-        f.getListView().getChildAt(0).performClick();
+        PreferenceFragmentCompat preferenceFragment = fragment(MivorioActivityTest.open(intent));
+        assertFalse(((SwitchPreferenceCompat) preferenceFragment.findPreference("analytics_opt_out")).isChecked());
+        preferenceFragment.getListView().getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("analytics_enabled", true));
         assertTrue(((SwitchPreferenceCompat) fragment(MivorioActivityTest.open(intent)).findPreference("analytics_opt_out")).isChecked());

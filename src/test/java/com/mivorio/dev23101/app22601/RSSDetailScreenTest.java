@@ -39,7 +39,7 @@ public class RSSDetailScreenTest {
         this.server = new FeedServer();
         this.server.useAsProxy();
         try (InputStream in = FeedServer.class.getResourceAsStream("/feeds/rss4260.xml")) {
-            this.server.put("rss4260.xml", new String(in.readAllBytes(), "UTF-8").replace("Local library extends opening hours</title>", "</title>"));
+            this.server.put("rss4260.xml", new String(in.readAllBytes(), "UTF-8").replace("<title>Local library extends opening hours</title>", ""));
         }
     }
 
@@ -68,13 +68,13 @@ public class RSSDetailScreenTest {
         if (this.detail == null) {
             this.tapSecondRow();
         }
-        RSSClassicContentActivity a = Robolectric.buildActivity(RSSClassicContentActivity.class, this.detail).setup().get();
-        this.idleUntil(() -> a.pagerAdapter.getCount() == 3);
-        return a;
+        RSSClassicContentActivity activity = Robolectric.buildActivity(RSSClassicContentActivity.class, this.detail).setup().get();
+        this.idleUntil(() -> activity.pagerAdapter.getCount() == 3);
+        return activity;
     }
 
-    private static View page(RSSClassicContentActivity a) {
-        return ((RSSContentFragment) a.pagerAdapter.instantiateItem(a.pager, a.pager.getCurrentItem())).getView();
+    private static View page(RSSClassicContentActivity activity) {
+        return ((RSSContentFragment) activity.pagerAdapter.instantiateItem(activity.pager, activity.pager.getCurrentItem())).getView();
     }
 
     private static String text(View page, int id) {
@@ -87,38 +87,38 @@ public class RSSDetailScreenTest {
 
     @Test
     public void showsTappedItemAndPagesLeft() throws Exception {
-        RSSClassicContentActivity a = this.open();
-        assertTrue(a.findViewById(R.id.pager) instanceof WebViewPager);
-        assertEquals("Latest News", ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString());
-        View page = page(a);
+        RSSClassicContentActivity activity = this.open();
+        assertTrue(activity.findViewById(R.id.pager) instanceof WebViewPager);
+        assertEquals("Latest News", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        View page = page(activity);
         assertEquals("Rail line reopens after repairs", text(page, R.id.title));
         assertFalse(text(page, R.id.date).isEmpty());
         assertEquals("<p>Full text of story 2: Rail line reopens after repairs.</p>", web(page).getLastLoadDataWithBaseURL().data);
-        assertTrue(a.pager.arrowScroll(View.FOCUS_LEFT));
-        assertEquals("City council approves new park", text(page(a), R.id.title));
-        assertEquals(LINK + "1.html", web(page(a)).getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(activity.pager.arrowScroll(View.FOCUS_LEFT));
+        assertEquals("City council approves new park", text(page(activity), R.id.title));
+        assertEquals(LINK + "1.html", web(page(activity)).getLastLoadDataWithBaseURL().baseUrl);
     }
 
     @Test
     public void shareSendsTitleAndLinkOrLinkAlone() throws Exception {
-        RSSClassicContentActivity d = this.open();
-        ShadowActivity a = shadowOf(d);
-        assertNotNull(a.getOptionsMenu().findItem(R.id.share));
-        a.clickMenuItem(R.id.share);
+        RSSClassicContentActivity activity = this.open();
+        ShadowActivity shadowActivity = shadowOf(activity);
+        assertNotNull(shadowActivity.getOptionsMenu().findItem(R.id.share));
+        shadowActivity.clickMenuItem(R.id.share);
         Intent send = shadowOf(this.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Rail line reopens after repairs: " + LINK + "2.html", send.getStringExtra(Intent.EXTRA_TEXT));
-        d.pager.setCurrentItem(2, false);
-        a.clickMenuItem(R.id.share);
+        activity.pager.setCurrentItem(2, false);
+        shadowActivity.clickMenuItem(R.id.share);
         assertEquals(LINK + "3.html", shadowOf(this.app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void upReturnsToTheList() throws Exception {
-        RSSClassicContentActivity a = this.open();
-        shadowOf(a).clickMenuItem(android.R.id.home);
+        RSSClassicContentActivity activity = this.open();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(Rss4260.class.getName(), shadowOf(this.app).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(a.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -136,14 +136,14 @@ public class RSSDetailScreenTest {
 
     @Test
     public void contentTextFallsBackToDescriptionThenSummary() {
-        MatrixCursor c = new MatrixCursor(new String[] {"content", "description", "summary"});
-        c.addRow(new Object[] {"c", "d", "s"});
-        c.addRow(new Object[] {"", "d", "s"});
-        c.addRow(new Object[] {null, "", "s"});
-        c.addRow(new Object[] {null, null, null});
+        MatrixCursor cursor = new MatrixCursor(new String[] {"content", "description", "summary"});
+        cursor.addRow(new Object[] {"c", "d", "s"});
+        cursor.addRow(new Object[] {"", "d", "s"});
+        cursor.addRow(new Object[] {null, "", "s"});
+        cursor.addRow(new Object[] {null, null, null});
         String got = "";
-        while (c.moveToNext()) {
-            got += RSSContentActivity.getContentText(c) + "|";
+        while (cursor.moveToNext()) {
+            got += RSSContentActivity.getContentText(cursor) + "|";
         }
         assertEquals("c|d|s||", got);
     }
