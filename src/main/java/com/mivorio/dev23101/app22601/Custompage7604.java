@@ -629,6 +629,7 @@ public class Custompage7604 extends MivorioActivity
 
 	public void onSaveInstanceState(Bundle pSavedInstanceState)
 	{
+		super.onSaveInstanceState(pSavedInstanceState);
 		// This state is restored in onCreate only when no navigation page extra is given.
 		webView.saveState(pSavedInstanceState);
 	}

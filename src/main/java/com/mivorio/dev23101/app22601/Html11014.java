@@ -543,6 +543,7 @@ public class Html11014 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle toSave) {
+        super.onSaveInstanceState(toSave);
         // Restored in onCreate only when the intent names no target page.
         webView.saveState(toSave);
     }

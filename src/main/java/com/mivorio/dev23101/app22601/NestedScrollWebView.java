@@ -144,8 +144,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 // Only the move case passes the shifted copy to the WebView. The other cases pass
                 // the original event.
                 returnValue = super.onTouchEvent(trackedEvent);
-                trackedEvent.recycle();
         }
+        trackedEvent.recycle();
 
         return returnValue;
     }

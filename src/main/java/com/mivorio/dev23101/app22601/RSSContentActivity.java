@@ -213,6 +213,8 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
                     result = true;
                     break;
                 }
+                result = super.onOptionsItemSelected(item);
+                break;
             case R.id.share:
                 int position = this.pager.getCurrentItem();
                 Intent sendIntent = null;

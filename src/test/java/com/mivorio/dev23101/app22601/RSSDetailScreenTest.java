@@ -119,6 +119,10 @@ public class RSSDetailScreenTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(Rss4260.class.getName(), shadowOf(this.app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(activity.isFinishing());
+        this.detail.removeExtra("UP_INTENT");
+        activity = this.open();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(Rss4260.class.getName(), shadowOf(this.app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
