@@ -23,8 +23,7 @@ final class ActivityUtils {
 
     static Intent createActivityIntent(Context context, Class<?> cls) {
         Intent intent = new Intent(context, cls);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("HomeAsUp", true);
         return intent;
     }
@@ -61,8 +60,7 @@ final class ActivityUtils {
         switch (menuItem.getItemId()) {
             case R.id.preferences:
                 Intent intent = new Intent(appCompatActivity, MivorioPreferencesActivity.class);
-                // FLAG_ACTIVITY_CLEAR_TOP
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 appCompatActivity.startActivity(intent);
                 return true;
             case R.id.about:

@@ -306,7 +306,7 @@ public class Custompage7604 extends MivorioActivity
 						{
 							// Still returns true, so the WebView never tries to load a "tel:" URL
 							// itself.
-							Toast.makeText(getApplicationContext(), R.string.dialer_not_available, 0).show();
+							Toast.makeText(getApplicationContext(), R.string.dialer_not_available, Toast.LENGTH_SHORT).show();
 
 							return true;
 						}
@@ -519,7 +519,7 @@ public class Custompage7604 extends MivorioActivity
 		}
 
 		// Plugin state needs API level 8 or higher.
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}

@@ -2,10 +2,12 @@ package com.mivorio.dev23101.app22601;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.View;
 
 import com.bumptech.glide.load.Key;
@@ -19,7 +21,7 @@ public final class FeedAdapter extends CursorRecyclerAdapter implements ItemLong
      * Alpha 0, so every inline title image renders fully transparent. One instance is shared by
      * all items.
      */
-    protected static ColorDrawable placeholder = new ColorDrawable(0);
+    protected static ColorDrawable placeholder = new ColorDrawable(Color.TRANSPARENT);
     // Replaces inline images in titles with a transparent drawable
     static Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
@@ -28,7 +30,7 @@ public final class FeedAdapter extends CursorRecyclerAdapter implements ItemLong
         }
     };
     private OnItemClickListener clickListener;
-    protected int gravity = 17;
+    protected int gravity = Gravity.CENTER;
     private int iconRes;
     protected int leftPadding = 0;
     private OnItemLongClickListener longClickListener;

@@ -400,7 +400,7 @@ public class Html11014 extends MivorioActivity {
         }
 
         // Plugin state can be set only from API 8.
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 

@@ -3,6 +3,7 @@ package com.mivorio.dev23101.app22601;
 import android.content.Context;
 import android.support.v4.view.NestedScrollingChild;
 import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -75,7 +76,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return this.scrollingHelper.hasNestedScrollingParent(0);
+        return this.scrollingHelper.hasNestedScrollingParent(ViewCompat.TYPE_TOUCH);
     }
 
     @Override
@@ -90,8 +91,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         // the original.
         MotionEvent trackedEvent = MotionEvent.obtain(event);
         int action = event.getActionMasked();
-        // Action 0 is ACTION_DOWN. A new gesture starts with no accumulated shift.
-        if (action == 0) {
+        // A new gesture starts with no accumulated shift.
+        if (action == MotionEvent.ACTION_DOWN) {
             this.nestedScrollOffset = 0;
         }
 
@@ -100,22 +101,20 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         // moved the view 30 px earlier in the gesture, a touch at y=200 is reported as y=230.
         event.offsetLocation(0.0F, (float) this.nestedScrollOffset);
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.lastTouchY = y;
-                // 2 is the vertical scroll axis.
-                this.startNestedScroll(2);
+                this.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 returnValue = super.onTouchEvent(event);
                 break;
-            // Up (1), cancel (3), and secondary pointer down or up (5, 6) all end the nested
-            // scroll.
-            case 1:
-            case 3:
-            case 5:
-            case 6:
+            // Up, cancel, and secondary pointer down or up all end the nested scroll.
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.stopNestedScroll();
                 returnValue = super.onTouchEvent(event);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A positive value means the finger moved up and content should scroll down. With
                 // lastTouchY 500 and y 480, deltaY is 20.
                 int deltaY = this.lastTouchY - y;
@@ -157,11 +156,11 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return this.scrollingHelper.startNestedScroll(axes, 0);
+        return this.scrollingHelper.startNestedScroll(axes, ViewCompat.TYPE_TOUCH);
     }
 
     @Override
     public void stopNestedScroll() {
-        this.scrollingHelper.stopNestedScroll(0);
+        this.scrollingHelper.stopNestedScroll(ViewCompat.TYPE_TOUCH);
     }
 }

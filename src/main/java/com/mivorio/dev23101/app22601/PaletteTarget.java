@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BaseTarget;
 import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.util.Util;
 
 /**
@@ -21,14 +22,13 @@ public final class PaletteTarget extends BaseTarget {
 
     private PaletteTarget(PaletteCallback paletteCallback, byte ignored) {
         this.listener = paletteCallback;
-        // Integer.MIN_VALUE stands for the original size
-        this.width = Integer.MIN_VALUE;
-        this.height = Integer.MIN_VALUE;
+        this.width = Target.SIZE_ORIGINAL;
+        this.height = Target.SIZE_ORIGINAL;
     }
 
     @Override
     public final void getSize(SizeReadyCallback callback) {
-        // Integer.MIN_VALUE passes this check, so the original size is reported to the callback
+        // SIZE_ORIGINAL passes this check, so the original size is reported to the callback
         // right away.
         if (!Util.isValidDimensions(this.width, this.height)) {
             throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given width: "

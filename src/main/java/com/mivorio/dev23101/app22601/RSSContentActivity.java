@@ -1,5 +1,6 @@
 package com.mivorio.dev23101.app22601;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -147,7 +148,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
         if(this.onlyFeedItems) {
             String lastRefreshDate = null;
 
-            SharedPreferences preferences = this.getSharedPreferences("com.mivorio.dev23101.app22601.RssRefreshDates", 0);
+            SharedPreferences preferences = this.getSharedPreferences("com.mivorio.dev23101.app22601.RssRefreshDates", Context.MODE_PRIVATE);
             if(preferences != null) {
                 lastRefreshDate = preferences.getString(channelId, null);
             }
