@@ -42,11 +42,7 @@ final class ActivityUtils {
         for (int arrayRes : new int[]{R.array.activity_000_classes}) {
             for (String className : context.getResources().getStringArray(arrayRes)) {
                 if (className.equalsIgnoreCase(name)) {
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append(context.getPackageName());
-                    stringBuilder.append(".");
-                    stringBuilder.append(className);
-                    return stringBuilder.toString();
+                    return context.getPackageName() + "." + className;
                 }
             }
         }

@@ -261,9 +261,7 @@ public class Custompage7604 extends MivorioActivity
 
 		public WebResourceResponse shouldInterceptRequest(WebView view, String url)
 		{
-			WebResourceResponse webResourceResponse = super.shouldInterceptRequest(view, url);
-
-			return webResourceResponse;
+			return super.shouldInterceptRequest(view, url);
 		}
 
 		@Override
@@ -596,8 +594,6 @@ public class Custompage7604 extends MivorioActivity
 		}
 
 		this.findViewById(com.mivorio.dev23101.app22601.R.id.contentAdLayout);
-
-		int index = AdUnits.AdDefaults.adType;
 
 		AdManager.init(false);
 	}

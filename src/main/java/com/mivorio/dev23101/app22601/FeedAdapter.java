@@ -108,11 +108,11 @@ public final class FeedAdapter extends CursorRecyclerAdapter implements ItemLong
             Date date = (pubDate == null || pubDate.equals("")) ? null : DateUtils.parse(pubDate);
             // A nonzero ThemeSettings.primaryColor overrides the theme's colorPrimary. Both image
             // keys come from the same pubdate.
-            item = ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) ((FeedItem.Builder) new FeedItem.Builder().setTitle(spannedTitle))
-                    .setSummary(summary)).setDate(date)).setImage(imageUrl, createImageKey(pubDate), imagePlaceholder))
-                    .setMediaImage(mediaLink, createImageKey(pubDate), mediaPlaceholder)).setShowSummary(this.showSummary))
-                    .setType(this.type)).setLongClickHandler((ItemLongClickHandler) this)).setClickHandler((ItemClickHandler) this))
-                    .setColor(ThemeSettings.primaryColor != 0 ? ThemeSettings.primaryColor : this.primaryColor)).build();
+            item = new FeedItem.Builder().setTitle(spannedTitle)
+                    .setSummary(summary).setDate(date).setImage(imageUrl, createImageKey(pubDate), imagePlaceholder)
+                    .setMediaImage(mediaLink, createImageKey(pubDate), mediaPlaceholder).setShowSummary(this.showSummary)
+                    .setType(this.type).setLongClickHandler(this).setClickHandler(this)
+                    .setColor(ThemeSettings.primaryColor != 0 ? ThemeSettings.primaryColor : this.primaryColor).build();
         }
         return item;
     }

@@ -12,7 +12,6 @@ public abstract class InterstitialHelperBase {
     public static class AudioServiceReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AudioItem audioItem;
             if (intent != null) {
                 String action = intent.getAction();
                 if ("".equals(action)) {
@@ -21,8 +20,7 @@ public abstract class InterstitialHelperBase {
                         case Paused:
                             if (pendingAudio) {
                                 // Remember the paused item
-                                audioItem = intent.getParcelableExtra("");
-                                currentAudio = audioItem;
+                                currentAudio = intent.getParcelableExtra("");
                                 pendingAudio = false;
                             }
                             break;

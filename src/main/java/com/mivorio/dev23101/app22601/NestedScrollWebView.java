@@ -14,7 +14,7 @@ import android.webkit.WebView;
  */
 public class NestedScrollWebView extends WebView implements NestedScrollingChild {
 
-    public static final String TAG;
+    public static final String TAG = NestedScrollWebView.class.getSimpleName();
     /**
      * Scratch arrays are reused on every move event so no allocation happens per event. Index 1
      * holds the vertical value.
@@ -28,10 +28,6 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
      */
     private int nestedScrollOffset;
     private NestedScrollingChildHelper scrollingHelper;
-
-    static {
-        TAG = NestedScrollWebView.class.getSimpleName();
-    }
 
     public NestedScrollWebView(Context context) {
         super(context);
@@ -99,7 +95,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         int y = (int) event.getY();
         // Keeps coordinates continuous for the WebView while the view itself moves. If the parent
         // moved the view 30 px earlier in the gesture, a touch at y=200 is reported as y=230.
-        event.offsetLocation(0.0F, (float) this.nestedScrollOffset);
+        event.offsetLocation(0.0F, this.nestedScrollOffset);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 this.lastTouchY = y;
@@ -120,7 +116,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 int deltaY = this.lastTouchY - y;
                 if (this.dispatchNestedPreScroll(0, deltaY, this.offsetInWindow, this.consumedOffset)) {
                     deltaY -= this.offsetInWindow[1];
-                    trackedEvent.offsetLocation(0.0F, (float) this.consumedOffset[1]);
+                    trackedEvent.offsetLocation(0.0F, this.consumedOffset[1]);
                     this.nestedScrollOffset += this.consumedOffset[1];
                 }
 
@@ -136,7 +132,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 int dyUnconsumed = deltaY - dyConsumed;
                 if (this.dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, this.consumedOffset)) {
                     this.lastTouchY -= this.consumedOffset[1];
-                    trackedEvent.offsetLocation(0.0F, (float) this.consumedOffset[1]);
+                    trackedEvent.offsetLocation(0.0F, this.consumedOffset[1]);
                     this.nestedScrollOffset += this.consumedOffset[1];
                 }
 

@@ -7,7 +7,6 @@ import com.bumptech.glide.load.resource.SimpleResource;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Collections;
 
 /**
  * Reads either raw image data or a palette stored by PaletteStreamEncoder; the first byte tells
@@ -46,7 +45,7 @@ public class PaletteStreamDecoder implements com.bumptech.glide.load.ResourceDec
                             .addTarget(PaletteTargets.FIRST).addTarget(PaletteTargets.SECOND).addTarget(PaletteTargets.THIRD)
                             .addTarget(PaletteTargets.FOURTH).addTarget(PaletteTargets.FIFTH).addTarget(PaletteTargets.SIXTH)
                             .addTarget(PaletteTargets.SEVENTH).addTarget(PaletteTargets.EIGHTH).generate();
-                    if (Collections.unmodifiableList(palette.getSwatches()).isEmpty()) {
+                    if (palette.getSwatches().isEmpty()) {
                         android.support.v7.graphics.Palette.Builder builder = new android.support.v7.graphics.Palette.Builder(decodeBitmap.get()).clearTargets()
                                 .addTarget(PaletteTargets.FIRST).addTarget(PaletteTargets.SECOND).addTarget(PaletteTargets.THIRD)
                                 .addTarget(PaletteTargets.FOURTH).addTarget(PaletteTargets.FIFTH).addTarget(PaletteTargets.SIXTH)

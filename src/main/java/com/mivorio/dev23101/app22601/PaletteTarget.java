@@ -17,10 +17,6 @@ public final class PaletteTarget extends BaseTarget {
     private final int height;
 
     public PaletteTarget(PaletteCallback paletteCallback) {
-        this(paletteCallback, (byte) 0);
-    }
-
-    private PaletteTarget(PaletteCallback paletteCallback, byte ignored) {
         this.listener = paletteCallback;
         this.width = Target.SIZE_ORIGINAL;
         this.height = Target.SIZE_ORIGINAL;

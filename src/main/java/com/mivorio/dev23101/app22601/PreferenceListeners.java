@@ -18,7 +18,6 @@ final class PreferenceListeners {
         @Override
         public final boolean onPreferenceChange(Preference preference, Object obj) {
             boolean inverted = !((Boolean) obj).booleanValue();
-            ((Boolean) obj).booleanValue();
             PreferenceUtils.setEnabled(this.fragment.getActivity(), inverted);
             return true;
         }

@@ -470,13 +470,9 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
         public static final int EXTERNAL = 3;
         public static final int IN_APP_WEB = 2;
 
-        private static final int[] VALUES;
+        private static final int[] VALUES = {DETAIL, IN_APP_WEB, EXTERNAL};
 
         protected FeedType() {
-        }
-
-        static {
-            VALUES = new int[] {DETAIL, IN_APP_WEB, EXTERNAL};
         }
 
         public static int[] values() {

@@ -131,7 +131,6 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
 
         if(!this.suppressAds) {
             this.findViewById(R.id.contentAdLayout);
-            int adUnit = AdUnits.AdDefaults.defaultAdUnit;
             AdManager.load(this.suppressAdmob);
         }
     }
@@ -168,10 +167,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
         MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if(item != null) {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if(item != null) {
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                item.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            item.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);

@@ -85,26 +85,9 @@ final class SerializablePalette implements Serializable {
      * every key.
      */
     private static String swatchKey(android.support.v7.graphics.Target target) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(target.isExclusive());
-        stringBuilder.append("_");
-        stringBuilder.append(target.getPopulationWeight());
-        stringBuilder.append("_");
-        stringBuilder.append(target.getLightnessWeight());
-        stringBuilder.append("_");
-        stringBuilder.append(target.getMinimumLightness());
-        stringBuilder.append("_");
-        stringBuilder.append(target.getTargetLightness());
-        stringBuilder.append("_");
-        stringBuilder.append(target.getMaximumLightness());
-        stringBuilder.append("_");
-        stringBuilder.append(target.getSaturationWeight());
-        stringBuilder.append("_");
-        stringBuilder.append(target.getMinimumSaturation());
-        stringBuilder.append("_");
-        stringBuilder.append(target.getTargetSaturation());
-        stringBuilder.append("_");
-        stringBuilder.append(target.getMaximumSaturation());
-        return stringBuilder.toString();
+        return target.isExclusive() + "_" + target.getPopulationWeight() + "_" + target.getLightnessWeight()
+                + "_" + target.getMinimumLightness() + "_" + target.getTargetLightness() + "_" + target.getMaximumLightness()
+                + "_" + target.getSaturationWeight()
+                + "_" + target.getMinimumSaturation() + "_" + target.getTargetSaturation() + "_" + target.getMaximumSaturation();
     }
 }

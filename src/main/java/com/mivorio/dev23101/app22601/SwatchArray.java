@@ -72,35 +72,19 @@ public final class SwatchArray implements SwatchList {
 
     @Override
     public final String toString() {
-        String name = getClass().getName();
-        StringBuilder toStringHelper = new StringBuilder(String.valueOf(name).length() + 2);
-        toStringHelper.append(name);
-        toStringHelper.append("{");
-        String obj = toStringHelper.toString();
+        String text = getClass().getName() + "{";
         // The output looks like "<class>{0:null, 1:<swatch>}". The loop only reads the array when
         // size > 0, which means it already exists.
         for (int i = 0; i < this.size; i++) {
             if (i > 0) {
-                obj = obj + ", ";
+                text = text + ", ";
             }
             if (this.swatches[i] == null) {
-                StringBuilder sb = new StringBuilder(String.valueOf(obj).length() + 11);
-                sb.append(obj);
-                sb.append(i);
-                sb.append(":null");
-                obj = sb.toString();
+                text = text + i + ":null";
             } else {
-                StringBuilder sb2 = new StringBuilder(String.valueOf(obj).length() + 12);
-                sb2.append(obj);
-                sb2.append(i);
-                sb2.append(":");
-                sb2.append(this.swatches[i].toString());
-                obj = sb2.toString();
+                text = text + i + ":" + this.swatches[i].toString();
             }
         }
-        StringBuilder sb3 = new StringBuilder(String.valueOf(obj).length() + 1);
-        sb3.append(obj);
-        sb3.append("}");
-        return sb3.toString();
+        return text + "}";
     }
 }
