@@ -30,7 +30,7 @@ import java.lang.reflect.InvocationTargetException;
 public class Custompage7604 extends MivorioActivity
 {
 
-	int themeId = -1;
+	int activityIndex = -1;
 
 	private int lastIndex = -1;
 	private boolean handleUrlsExternally = true;
@@ -330,8 +330,8 @@ public class Custompage7604 extends MivorioActivity
 					{
 						try
 						{
-							Intent intentMailTo = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-							startActivity(intentMailTo);
+							Intent intentYouTube = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+							startActivity(intentYouTube);
 							lastUrl = url;
 							return true;
 						}
@@ -478,9 +478,9 @@ public class Custompage7604 extends MivorioActivity
 		super.onCreate(pSavedInstanceState);
 
 		// -1 means unset. The index is looked up only once per instance.
-		if (themeId == -1)
+		if (activityIndex == -1)
 		{
-			themeId = ActivityUtils.getActivityIndex(this);
+			activityIndex = ActivityUtils.getActivityIndex(this);
 		}
 
 		setToolbarTitle(R.string.Custompage7604_activity_title);

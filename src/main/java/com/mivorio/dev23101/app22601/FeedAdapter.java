@@ -25,7 +25,7 @@ public final class FeedAdapter extends CursorRecyclerAdapter implements ItemLong
     // Replaces inline images in titles with a transparent drawable
     static Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
-        public final Drawable getDrawable(String str) {
+        public final Drawable getDrawable(String source) {
             return FeedAdapter.placeholder;
         }
     };
@@ -43,11 +43,11 @@ public final class FeedAdapter extends CursorRecyclerAdapter implements ItemLong
     protected boolean preferMediaLink;
 
     public interface OnItemClickListener {
-        void onItemClick(Cursor cursor, int i);
+        void onItemClick(Cursor cursor, int position);
     }
 
     public interface OnItemLongClickListener {
-        void onItemLongClick(Cursor cursor, int i);
+        void onItemLongClick(Cursor cursor, int position);
     }
 
     public FeedAdapter(Context context, OnItemClickListener onItemClickListener, OnItemLongClickListener onItemLongClickListener, int type, boolean showImages, String title) {
@@ -64,8 +64,8 @@ public final class FeedAdapter extends CursorRecyclerAdapter implements ItemLong
     }
 
     @Override
-    protected final android.support.v7.util.DiffUtil.DiffResult calculateDiff(Cursor cursor, Cursor cursor2, int i, int i2) {
-        return android.support.v7.util.DiffUtil.calculateDiff(new CursorDiffCallback(cursor, cursor2, i, i2), false);
+    protected final android.support.v7.util.DiffUtil.DiffResult calculateDiff(Cursor oldCursor, Cursor newCursor, int oldCount, int newCount) {
+        return android.support.v7.util.DiffUtil.calculateDiff(new CursorDiffCallback(oldCursor, newCursor, oldCount, newCount), false);
     }
 
     /**
@@ -123,9 +123,9 @@ public final class FeedAdapter extends CursorRecyclerAdapter implements ItemLong
     }
 
     // The publication date serves as the image cache key
-    private static Key createImageKey(String str) {
+    private static Key createImageKey(String pubDate) {
         // Null or empty dates use EmptySignature.obtain() instead of a date-based key.
-        return (str == null || str.equals("")) ? EmptySignature.obtain() : new StringSignature(str);
+        return (pubDate == null || pubDate.equals("")) ? EmptySignature.obtain() : new StringSignature(pubDate);
     }
 
     @Override

@@ -40,9 +40,9 @@ public class Html11014 extends MivorioActivity {
     WebView webView;
     MenuItem refreshItem;
     /**
-     * -1 marks the color as unset; onCreate replaces it with this activity's index.
+     * -1 marks the index as unset; onCreate replaces it with this activity's index.
      */
-    int windowColor = -1;
+    int activityIndex = -1;
 
     /**
      * Calls a public no-argument WebView method by name, so a method missing on the running
@@ -361,8 +361,8 @@ public class Html11014 extends MivorioActivity {
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         // Keeps a color already assigned before onCreate.
-        if (windowColor == -1) {
-            windowColor = ActivityUtils.getActivityIndex(this);
+        if (activityIndex == -1) {
+            activityIndex = ActivityUtils.getActivityIndex(this);
         }
 
 

@@ -19,8 +19,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
      * Scratch arrays are reused on every move event so no allocation happens per event. Index 1
      * holds the vertical value.
      */
-    private final int[] consumedOffset = new int[2];
-    private final int[] offsetInWindow = new int[2];
+    private final int[] windowOffset = new int[2];
+    private final int[] scrollConsumed = new int[2];
     private int lastTouchY;
     /**
      * Running total of how far the parent has shifted this view during the current gesture. It is
@@ -114,26 +114,26 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 // A positive value means the finger moved up and content should scroll down. With
                 // lastTouchY 500 and y 480, deltaY is 20.
                 int deltaY = this.lastTouchY - y;
-                if (this.dispatchNestedPreScroll(0, deltaY, this.offsetInWindow, this.consumedOffset)) {
-                    deltaY -= this.offsetInWindow[1];
-                    trackedEvent.offsetLocation(0.0F, this.consumedOffset[1]);
-                    this.nestedScrollOffset += this.consumedOffset[1];
+                if (this.dispatchNestedPreScroll(0, deltaY, this.scrollConsumed, this.windowOffset)) {
+                    deltaY -= this.scrollConsumed[1];
+                    trackedEvent.offsetLocation(0.0F, this.windowOffset[1]);
+                    this.nestedScrollOffset += this.windowOffset[1];
                 }
 
                 int oldY = this.getScrollY();
                 // The next delta is measured from the position adjusted by how much the view
                 // moved, not from the raw touch point.
-                this.lastTouchY = y - this.consumedOffset[1];
+                this.lastTouchY = y - this.windowOffset[1];
                 // Scroll position cannot go above the top. With oldY 10 and deltaY -25, newScrollY
                 // is 0, dyConsumed is -10 and dyUnconsumed is -15, and the -15 is offered to the
                 // parent.
                 int newScrollY = Math.max(0, oldY + deltaY);
                 int dyConsumed = newScrollY - oldY;
                 int dyUnconsumed = deltaY - dyConsumed;
-                if (this.dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, this.consumedOffset)) {
-                    this.lastTouchY -= this.consumedOffset[1];
-                    trackedEvent.offsetLocation(0.0F, this.consumedOffset[1]);
-                    this.nestedScrollOffset += this.consumedOffset[1];
+                if (this.dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, this.windowOffset)) {
+                    this.lastTouchY -= this.windowOffset[1];
+                    trackedEvent.offsetLocation(0.0F, this.windowOffset[1]);
+                    this.nestedScrollOffset += this.windowOffset[1];
                 }
 
                 // Only the move case passes the shifted copy to the WebView. The other cases pass

@@ -8,5 +8,5 @@ import android.view.View;
 public interface PaletteCallback {
     void onPaletteReady(android.support.v7.graphics.Palette palette);
 
-    void onPaletteReady(android.support.v7.graphics.Palette palette, View view, int i);
+    void onPaletteReady(android.support.v7.graphics.Palette palette, View view, int index);
 }

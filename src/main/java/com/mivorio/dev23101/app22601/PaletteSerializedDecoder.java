@@ -59,8 +59,8 @@ public class PaletteSerializedDecoder implements com.bumptech.glide.load.Resourc
     }
 
     @Override
-    public final com.bumptech.glide.load.engine.Resource decode(Object obj, int i, int i2) throws IOException {
-        return readPalette((InputStream) obj);
+    public final com.bumptech.glide.load.engine.Resource decode(Object source, int width, int height) throws IOException {
+        return readPalette((InputStream) source);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class PaletteSerializedEncoder implements com.bumptech.glide.load.Resourc
     }
 
     @Override
-    public final boolean encode(Object obj, OutputStream outputStream) {
-        return writePalette((com.bumptech.glide.load.engine.Resource) obj, outputStream);
+    public final boolean encode(Object data, OutputStream outputStream) {
+        return writePalette((com.bumptech.glide.load.engine.Resource) data, outputStream);
     }
 
     @Override

@@ -16,9 +16,9 @@ public class PaletteStreamDecoder implements com.bumptech.glide.load.ResourceDec
     private final com.bumptech.glide.load.ResourceDecoder<InputStream, Bitmap> bitmapDecoder;
     private final com.bumptech.glide.load.ResourceDecoder<InputStream, android.support.v7.graphics.Palette> paletteDecoder;
 
-    public PaletteStreamDecoder(com.bumptech.glide.load.ResourceDecoder<InputStream, android.support.v7.graphics.Palette> paletteStreamDecoder,
+    public PaletteStreamDecoder(com.bumptech.glide.load.ResourceDecoder<InputStream, android.support.v7.graphics.Palette> paletteDecoder,
             com.bumptech.glide.load.ResourceDecoder<InputStream, Bitmap> bitmapDecoder) {
-        this.paletteDecoder = paletteStreamDecoder;
+        this.paletteDecoder = paletteDecoder;
         this.bitmapDecoder = bitmapDecoder;
     }
 
@@ -70,8 +70,8 @@ public class PaletteStreamDecoder implements com.bumptech.glide.load.ResourceDec
     }
 
     @Override
-    public final com.bumptech.glide.load.engine.Resource decode(Object obj, int width, int height) throws IOException {
-        return decodeStream((InputStream) obj, width, height);
+    public final com.bumptech.glide.load.engine.Resource decode(Object source, int width, int height) throws IOException {
+        return decodeStream((InputStream) source, width, height);
     }
 
     @Override

@@ -10,8 +10,8 @@ import java.io.OutputStream;
 public class PaletteStreamEncoder implements com.bumptech.glide.load.ResourceEncoder {
     private final com.bumptech.glide.load.ResourceEncoder<android.support.v7.graphics.Palette> paletteEncoder;
 
-    public PaletteStreamEncoder(com.bumptech.glide.load.ResourceEncoder<android.support.v7.graphics.Palette> paletteStreamEncoder) {
-        this.paletteEncoder = paletteStreamEncoder;
+    public PaletteStreamEncoder(com.bumptech.glide.load.ResourceEncoder<android.support.v7.graphics.Palette> paletteEncoder) {
+        this.paletteEncoder = paletteEncoder;
     }
 
     private boolean encodeStream(com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> data, OutputStream outputStream) {
@@ -27,8 +27,8 @@ public class PaletteStreamEncoder implements com.bumptech.glide.load.ResourceEnc
     }
 
     @Override
-    public final boolean encode(Object obj, OutputStream outputStream) {
-        return encodeStream((com.bumptech.glide.load.engine.Resource) obj, outputStream);
+    public final boolean encode(Object data, OutputStream outputStream) {
+        return encodeStream((com.bumptech.glide.load.engine.Resource) data, outputStream);
     }
 
     @Override

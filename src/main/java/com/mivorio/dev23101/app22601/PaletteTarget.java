@@ -44,8 +44,8 @@ public final class PaletteTarget extends BaseTarget {
     }
 
     @Override
-    public final void onResourceReady(Object obj, GlideAnimation animation) {
-        android.support.v7.graphics.Palette palette = (android.support.v7.graphics.Palette) obj;
+    public final void onResourceReady(Object resource, GlideAnimation animation) {
+        android.support.v7.graphics.Palette palette = (android.support.v7.graphics.Palette) resource;
         // A null listener drops the result. The form with a view and index is never called from
         // here.
         if (this.listener != null) {

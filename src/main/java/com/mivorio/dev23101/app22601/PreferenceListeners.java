@@ -16,8 +16,8 @@ final class PreferenceListeners {
          * its inverse, so true passes false.
          */
         @Override
-        public final boolean onPreferenceChange(Preference preference, Object obj) {
-            boolean inverted = !((Boolean) obj).booleanValue();
+        public final boolean onPreferenceChange(Preference preference, Object newValue) {
+            boolean inverted = !((Boolean) newValue).booleanValue();
             PreferenceUtils.setEnabled(this.fragment.getActivity(), inverted);
             return true;
         }

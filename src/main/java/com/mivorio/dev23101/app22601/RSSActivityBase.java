@@ -54,7 +54,7 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
     /**
      * -1 means unset. onCreate then fills it from the activity index.
      */
-    int feedTitleResId;
+    int activityIndex;
 
     public RSSActivityBase() {
         super();
@@ -63,7 +63,7 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
         this.retryCount = 0;
         this.lastLoadedIndex = 0;
         this.errorCount = 0;
-        this.feedTitleResId = -1;
+        this.activityIndex = -1;
     }
 
     /**
@@ -98,7 +98,7 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
                     activityIntent.putExtra("OPEN_LINK_IN_APP", false);
                     activityIntent.putExtra("POSITION", position);
                     activityIntent.putExtra("CHANNELID", this.channelId);
-                    activityIntent.putExtra("FEED_LIST_ACTIVITY_TITLE", ActivityUtils.getActivityTitle(this, this.feedTitleResId));
+                    activityIntent.putExtra("FEED_LIST_ACTIVITY_TITLE", ActivityUtils.getActivityTitle(this, this.activityIndex));
                     activityIntent.putExtra("SUPPRESS_ADMOB", true);
                     activityIntent.putExtra("SUPPRESS_ADS", true);
                     activityIntent.putExtra("UP_INTENT", this.getUpIntent());
@@ -111,7 +111,7 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
                     activityIntent.putExtra("OPEN_LINK_IN_APP", true);
                     activityIntent.putExtra("POSITION", position);
                     activityIntent.putExtra("CHANNELID", this.channelId);
-                    activityIntent.putExtra("FEED_LIST_ACTIVITY_TITLE", ActivityUtils.getActivityTitle(this, this.feedTitleResId));
+                    activityIntent.putExtra("FEED_LIST_ACTIVITY_TITLE", ActivityUtils.getActivityTitle(this, this.activityIndex));
                     activityIntent.putExtra("SUPPRESS_ADMOB", true);
                     activityIntent.putExtra("SUPPRESS_ADS", true);
                     activityIntent.putExtra("UP_INTENT", this.getUpIntent());
@@ -149,10 +149,10 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
         ContentResolver resolver = this.getContentResolver();
         // Writes a channel row carrying the feed URL as title and link. The returned Uri is used
         // to read that row back and to get its id.
-        ContentValues dummyValues = new ContentValues();
-        dummyValues.put("title", RSSActivityBase.feedUrl);
-        dummyValues.put("link", RSSActivityBase.feedUrl);
-        Uri result = resolver.insert(FeedContract.ChannelsContract.CONTENT_URI, dummyValues);
+        ContentValues values = new ContentValues();
+        values.put("title", RSSActivityBase.feedUrl);
+        values.put("link", RSSActivityBase.feedUrl);
+        Uri result = resolver.insert(FeedContract.ChannelsContract.CONTENT_URI, values);
         boolean needRefresh = false;
         String now = DateUtils.now();
 
@@ -180,11 +180,11 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
                         calendar.add(Calendar.MINUTE, 5);
                         Date compareDate = calendar.getTime();
 
-                        Date now_date = DateUtils.parse(now);
+                        Date nowDate = DateUtils.parse(now);
                         // If either date fails to parse, diff stays -1 and a refresh runs.
                         int diff = -1;
-                        if(compareDate != null && now_date != null) {
-                            diff = compareDate.compareTo(now_date);
+                        if(compareDate != null && nowDate != null) {
+                            diff = compareDate.compareTo(nowDate);
                         }
 
                         needRefresh = diff < 0;
@@ -210,11 +210,11 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
             this.responseReceiver = new RSSResponseReceiver();
             this.registerReceiver(this.responseReceiver, filter);
 
-            dummyValues = new ContentValues();
+            values = new ContentValues();
             // Clearing last_update marks the channel stale until the receiver stamps the new time.
             // A load cut off by onPause is therefore retried on the next loadFeed.
-            dummyValues.put("last_update", "");
-            resolver.update(FeedContract.ChannelsContract.CONTENT_URI, dummyValues, "_id=?", new String[] {""+this.channelId});
+            values.put("last_update", "");
+            resolver.update(FeedContract.ChannelsContract.CONTENT_URI, values, "_id=?", new String[] {""+this.channelId});
 
             Intent intent = new Intent(this, RssService.class);
             intent.putExtra("URL", RSSActivityBase.feedUrl);
@@ -313,8 +313,8 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
 
         // Must be set before loadFeed and the receivers run, because both read it.
         RSSActivityBase.feedUrl = this.getFeedUrl();
-        if(this.feedTitleResId == -1) {
-            this.feedTitleResId = ActivityUtils.getActivityIndex(this);
+        if(this.activityIndex == -1) {
+            this.activityIndex = ActivityUtils.getActivityIndex(this);
         }
 
         this.registerStartReceiver();
@@ -335,9 +335,9 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] projection = {"_id", "title", "summary", "description", "content", "link", "media_link", "pubdate", "_data", "thumb"};
-        String[] args1 = {Long.toString(this.channelId)};
+        String[] selectionArgs = {Long.toString(this.channelId)};
         String where = "channel_id = ?";
-        return new CursorLoader(this, FeedContract.ItemsContract.CONTENT_URI, projection, where, args1, null);
+        return new CursorLoader(this, FeedContract.ItemsContract.CONTENT_URI, projection, where, selectionArgs, null);
     }
 
     @Override
@@ -505,9 +505,9 @@ public abstract class RSSActivityBase extends MivorioActivity implements LoaderM
 
                     String now = DateUtils.now();
                     ContentResolver resolver = RSSActivityBase.this.getContentResolver();
-                    ContentValues dummyValues = new ContentValues();
-                    dummyValues.put("last_update", now);
-                    resolver.update(FeedContract.ChannelsContract.CONTENT_URI, dummyValues, "_id=?", new String[] {""+RSSActivityBase.this.channelId});
+                    ContentValues values = new ContentValues();
+                    values.put("last_update", now);
+                    resolver.update(FeedContract.ChannelsContract.CONTENT_URI, values, "_id=?", new String[] {""+RSSActivityBase.this.channelId});
                 }
             }
         }

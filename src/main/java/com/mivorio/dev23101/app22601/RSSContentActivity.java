@@ -77,7 +77,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
     protected abstract ViewPager getPager();
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
         // Do nothing
     }
 
@@ -140,7 +140,7 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
         String[] projection = new String[]{"_id", "title", "summary", "description", "content", "link", "media_link", "pubdate", "_data", "thumb"};
         String where = "channel_id = ?";
         String channelId = Long.toString(this.channelId);
-        String[] args1 = new String[]{channelId};
+        String[] selectionArgs = new String[]{channelId};
         // When restricted to feed items, only rows with last_update at or after the stored refresh
         // date for this channel are shown. The date is kept in preferences keyed by the channel id
         // string. With no stored date, every item of the channel is shown.
@@ -153,10 +153,10 @@ public abstract class RSSContentActivity extends MivorioActivity implements Load
             }
             if(lastRefreshDate != null) {
                 where += " AND last_update >= ?";
-                args1 = new String[] {channelId, lastRefreshDate};
+                selectionArgs = new String[] {channelId, lastRefreshDate};
             }
         }
-        return new CursorLoader(this, FeedContract.ItemsContract.CONTENT_URI, projection, where, args1, null);
+        return new CursorLoader(this, FeedContract.ItemsContract.CONTENT_URI, projection, where, selectionArgs, null);
     }
 
     @Override

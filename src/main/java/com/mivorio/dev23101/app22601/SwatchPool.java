@@ -17,8 +17,8 @@ public final class SwatchPool extends ObjectPool {
     }
 
     @Override
-    protected final Object[] newArray(int i) {
-        return new SwatchArray[i];
+    protected final Object[] newArray(int size) {
+        return new SwatchArray[size];
     }
 
     @Override
