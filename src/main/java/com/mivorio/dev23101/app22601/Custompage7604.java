@@ -593,7 +593,7 @@ public class Custompage7604 extends MivorioActivity
 			}
 		}
 
-		this.findViewById(com.mivorio.dev23101.app22601.R.id.contentAdLayout);
+		this.findViewById(R.id.contentAdLayout);
 
 		AdManager.init(false);
 	}
